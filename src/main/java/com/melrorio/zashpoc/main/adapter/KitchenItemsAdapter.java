@@ -1,0 +1,70 @@
+package com.melrorio.zashpoc.main.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrorio.zashpoc.R;
+import com.melrorio.zashpoc.dao.model.SaleItem;
+import com.melrorio.zashpoc.databinding.ItemKitchenItemsBinding;
+import com.melrorio.zashpoc.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Lists the sale items of one kitchen ticket, one row each with quantity, name and an optional
+ * note.
+ */
+public class KitchenItemsAdapter extends RecyclerView.Adapter<KitchenItemsAdapter.ViewHolder> {
+
+    private List<SaleItem> kitchenPrintModelList;
+
+    public KitchenItemsAdapter(List<SaleItem> kitchenPrintModelList) {
+        this.kitchenPrintModelList = kitchenPrintModelList;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ItemKitchenItemsBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_kitchen_items, parent, false);
+        ViewHolder viewHolder = new ViewHolder(binding.getRoot());
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        SaleItem kitchenPrintModel = kitchenPrintModelList.get(position);
+        holder.mBinding.nameTV.setText(kitchenPrintModel.itemName);
+        holder.mBinding.qtyTV.setText(kitchenPrintModel.quantity + " x ");
+        String note = kitchenPrintModel.note;
+        // A null note becomes "" so the text view never receives null.
+        note = StringUtil.isNullOrEmptyString(note) ? "" : note;
+        holder.mBinding.notesTV.setText(note);
+        // Visibility is set in both branches because holders are recycled. A row without a note
+        // would otherwise keep showing the previous row's note.
+        if (StringUtil.isNullOrEmptyString(kitchenPrintModel.note)) {
+            holder.mBinding.notesTV.setVisibility(View.GONE);
+        } else {
+            holder.mBinding.notesTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty rather than failing.
+        return kitchenPrintModelList == null ? 0 : kitchenPrintModelList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private ItemKitchenItemsBinding mBinding;
+
+        public ViewHolder(View convertView) {
+            super(convertView);
+            mBinding = DataBindingUtil.bind(convertView);
+        }
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.melrorio.zashpoc.main.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrorio.zashpoc.R;
+import com.melrorio.zashpoc.dao.model.SaleItem;
+import com.melrorio.zashpoc.main.listener.QuantityChangeListener;
+import com.melrorio.zashpoc.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Adapter for saleItem listing.
+ */
+public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<SaleItem> saleItemList;
+    private QuantityChangeListener quantityChangeListener;
+
+    public RefundItemListAdapter(List<SaleItem> saleItemList, QuantityChangeListener quantityChangeListener) {
+        this.saleItemList = saleItemList;
+        this.quantityChangeListener = quantityChangeListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.item_refund_sale, parent, false);
+        return new SaleItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SaleItemViewHolder) {
+            SaleItem saleItem = saleItemList.get(position);
+            ((SaleItemViewHolder) holder).bindItem(saleItem);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // saleItemList must not be null here, unlike in the other adapters.
+        return saleItemList.size();
+    }
+
+    /**
+     * View holder of SaleItem item
+     */
+    public class SaleItemViewHolder extends RecyclerView.ViewHolder {
+
+        TextView nameTV;
+        TextView priceTV;
+        TextView totalPriceTV;
+        TextView refundedTV;
+        TextView newTotalTV;
+        TextView valueTV;
+        ImageView minusIV;
+        ImageView plusIV;
+        LinearLayout llQuantity;
+
+        public SaleItemViewHolder(View view) {
+            super(view);
+            nameTV = (TextView) view.findViewById(R.id.nameTV);
+            priceTV = (TextView) view.findViewById(R.id.priceTV);
+            totalPriceTV = (TextView) view.findViewById(R.id.totalPriceTV);
+            refundedTV = (TextView) view.findViewById(R.id.refundedTV);
+            newTotalTV = (TextView) view.findViewById(R.id.newTotalTV);
+            valueTV = (TextView) view.findViewById(R.id.valueTV);
+            minusIV = (ImageView) view.findViewById(R.id.minusIV);
+            plusIV = (ImageView) view.findViewById(R.id.plusIV);
+            llQuantity = (LinearLayout) view.findViewById(R.id.llQuantity);
+        }
+
+        /**
+         * Each bind resets the chosen refund quantity: to 1, or to 0 when the item is fully
+         * refunded. It then notifies the listener so totals are recomputed.
+         */
+        public void bindItem(final SaleItem saleItem) {
+            nameTV.setText(saleItem.itemName);
+
+            // Price is shown unformatted; only the totals go through formatting.
+            priceTV.setText(saleItem.sellingPrice + " x " + saleItem.quantity);
+            totalPriceTV.setText(StringUtil.formatCurrency(saleItem.total));
+            float itemTotal = saleItem.sellingPrice;
+            if (saleItem.refundQuantity > 0) {
+                refundedTV.setVisibility(View.VISIBLE);
+                refundedTV.setText("(Refunded: " + saleItem.refundQuantity + ")");
+            } else {
+                refundedTV.setVisibility(View.GONE);
+            }
+            // When every unit is already refunded, the controls are dimmed and disabled and the
+            // quantity is forced to 0.
+            if (saleItem.quantity == saleItem.refundQuantity) {
+                llQuantity.setAlpha(0.6f);
+                minusIV.setEnabled(false);
+                plusIV.setEnabled(false);
+                saleItem.updateQuantity(0);
+                valueTV.setText("0");
+            } else {
+                llQuantity.setAlpha(1f);
+                minusIV.setEnabled(true);
+                plusIV.setEnabled(true);
+                saleItem.updateQuantity(1);
+                valueTV.setText("1");
+            }
+            // total is read after updateQuantity so it reflects the new quantity. %.2f uses the
+            // default locale.
+            newTotalTV.setText("(New Total: " + String.format("%.2f", saleItem.total) + ")");
+
+            if (quantityChangeListener != null) {
+                quantityChangeListener.onQuantityChange();
+            }
+
+
+            // The listeners are replaced on every bind, so they always act on the saleItem
+            // currently bound to this holder.
+            minusIV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // quantity holds the refund count being chosen. It cannot go below 0.
+                    int count = saleItem.quantity;
+                    float itemTotal = saleItem.sellingPrice;
+                    if (count > 0) {
+                        count--;
+                        saleItem.updateQuantity(count);
+                        newTotalTV.setText("(New Total: " + String.format("%.2f", saleItem.total) + ")");
+                        valueTV.setText(count + "");
+                        if (quantityChangeListener != null) {
+                            quantityChangeListener.onQuantityChange();
+                        }
+                    }
+                }
+            });
+
+            plusIV.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int count = saleItem.quantity;
+                    int originalQuantity = saleItem.originalQuantity;
+                    int refundQuantity = saleItem.refundQuantity;
+                    float itemTotal = saleItem.sellingPrice;
+                    // The upper bound is the units not yet refunded. For example, with
+                    // originalQuantity 5 and refundQuantity 2, the count stops at 3.
+                    if (count < originalQuantity - refundQuantity) {
+                        count++;
+                        saleItem.updateQuantity(count);
+                        newTotalTV.setText("(New Total: " + String.format("%.2f", saleItem.total) + ")");
+                        valueTV.setText(count + "");
+                        if (quantityChangeListener != null) {
+                            quantityChangeListener.onQuantityChange();
+                        }
+                    }
+                }
+            });
+        }
+    }
+}
