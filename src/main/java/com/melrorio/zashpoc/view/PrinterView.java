@@ -207,7 +207,7 @@ public class PrinterView extends ScrollView {
         // Items are grouped on boxed Double tax values, so only exactly equal rates share a row.
         // Grouping gives no ordering, so tax rows are not sorted by rate.
         Map<Double, List<SaleItem>> itemsByTax = StreamSupport.stream(new ArrayList<>(saleList.saleDetails))
-                .collect(Collectors.groupingBy(p -> p.tax));
+                .collect(Collectors.groupingBy(p -> (double) p.tax));
 
         List<SaleItem> taxItems = new ArrayList<>();
         for (Map.Entry<Double, List<SaleItem>> entry : itemsByTax.entrySet()) {

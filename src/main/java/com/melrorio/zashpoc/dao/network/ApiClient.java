@@ -2,6 +2,8 @@ package com.melrorio.zashpoc.dao.network;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -49,7 +51,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressWarnings({"ALL", "deprecation"})
 public class ApiClient {
-    public static final String BASE_URL = "http://pos-backend.example" + File.separator + "api" + File.separator;
+    // The server's address is a setting (system property zashpoc.backend.url), by default the production one.
+    public static final String BASE_URL = System.getProperty("zashpoc.backend.url", "http://pos-backend.example") + File.separator + "api" + File.separator;
     public static final String KEY_REQUESTED_BY = "requestedBy";
 
     private ApiInterface apiInterface;
@@ -115,6 +118,9 @@ public class ApiClient {
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
+                // Callbacks on the main thread, as Retrofit's Android platform gives on a device; stated
+                // here so that a host that is not Dalvik (Robolectric) does the same.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         apiInterface = retrofit.create(ApiInterface.class);

@@ -1,4 +1,4 @@
-package com.melrorio.zashpoc.main.adapter.viewholder;
+package com.melrorio.zashpoc.dao.model.wrapper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
@@ -8,7 +8,7 @@ public class ApiWrapper<T> {
 
     @Expose
     @SerializedName("status")
-    public String status;
+    public int status;
 
     @Expose
     @SerializedName("message")

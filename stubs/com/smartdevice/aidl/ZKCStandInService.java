@@ -1,0 +1,81 @@
+package com.smartdevice.aidl;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the ZKC device service (the device software is not served here): binding it gives
+ * an IZKCService that keeps, in static fields, what it was asked to print and show, so a test can
+ * bind it the way the device would and look at the result. standInPrintFails makes printBitmap
+ * throw a RemoteException, like a printer that cannot print.
+ */
+public class ZKCStandInService extends Service {
+
+    public static volatile boolean standInPrintFails = false;
+
+    public static volatile int moduleFlag = -1;
+    public static volatile int printerInitCount = 0;
+    public static final List<Bitmap> printedBitmaps = new CopyOnWriteArrayList<>();
+    public static volatile int backLight = 0;
+    public static volatile Bitmap lastShownImage;
+    public static volatile Bitmap lastLogo;
+
+    /**
+     * Clears everything recorded and the failure switch.
+     */
+    public static void reset() {
+        standInPrintFails = false;
+        moduleFlag = -1;
+        printerInitCount = 0;
+        printedBitmaps.clear();
+        backLight = 0;
+        lastShownImage = null;
+        lastLogo = null;
+    }
+
+    private final IZKCService.Stub binder = new IZKCService.Stub() {
+        @Override
+        public void setModuleFlag(int flag) {
+            moduleFlag = flag;
+        }
+
+        @Override
+        public void printerInit() {
+            printerInitCount++;
+        }
+
+        @Override
+        public void printBitmap(Bitmap bitmap) throws RemoteException {
+            if (standInPrintFails) {
+                throw new RemoteException("Printer unavailable");
+            }
+            printedBitmaps.add(bitmap);
+        }
+
+        @Override
+        public void openBackLight(int level) {
+            backLight = level;
+        }
+
+        @Override
+        public void showRGB565Image(Bitmap bitmap) {
+            lastShownImage = bitmap;
+        }
+
+        @Override
+        public void updateLogo(Bitmap bitmap) {
+            lastLogo = bitmap;
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+}
