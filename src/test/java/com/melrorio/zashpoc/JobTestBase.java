@@ -1,0 +1,200 @@
+package com.melrorio.zashpoc;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melrorio.zashpoc.app.UserData;
+import com.melrorio.zashpoc.dao.model.FirstSettings;
+import com.melrorio.zashpoc.dao.model.wrapper.Login;
+import com.melrorio.zashpoc.dao.network.APICallbackListener;
+import com.melrorio.zashpoc.dao.network.ApiClient;
+import com.melrorio.zashpoc.main.activity.SplashActivity;
+import com.melrorio.zashpoc.util.JsonUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the backend replacement (one per JVM, on 127.0.0.1), the
+ * way a user drives it: screens started by the app itself, clicks and typed text.
+ */
+@RunWith(HostRunner.class)
+public abstract class JobTestBase {
+    protected static final BackendServer server = BackendServer.start(0);
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    static {
+        System.setProperty("zashpoc.backend.url", server.url());
+        System.setProperty("zashpoc.relay.url", server.url() + "/relay");
+        System.setProperty("zashpoc.cardapi.url", server.url() + "/");
+    }
+
+    protected static final String PASSWORD = "secret1";
+    protected static final String PIN = "1234";
+    /** The e-mail of the account the test signed up, if any. */
+    protected String email;
+
+    /** The app keeps state in statics; a device starts each run in a new process. */
+    @Before
+    public void newProcess() throws Exception {
+        for (String name : new String[]{"com.melrorio.zashpoc.app.UserData",
+                "com.melrorio.zashpoc.util.ZashPreferences",
+                "com.melrorio.zashpoc.hardware.printer.PrinterManager",
+                "com.melrorio.zashpoc.hardware.printer.PrinterManagerKitchen",
+                "com.melrorio.zashpoc.hardware.printer.TouseiPrinterManager",
+                "com.melrorio.zashpoc.hardware.manager.MiniLcdManager",
+                "com.melrorio.zashpoc.star.StarPrinterManager",
+                "com.melrorio.zashpoc.main.activity.POSCustomItemActivity",
+                "com.melrorio.zashpoc.main.service.OnlineOrderIntentService"}) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
+                f.setAccessible(true);
+                Class<?> t = f.getType();
+                f.set(null, t == int.class ? (Object) 0 : t == boolean.class ? (Object) false : t == String.class ? "" : null);
+            }
+        }
+        com.melrorio.zashpoc.app.AppController.mIzkcService = null;
+    }
+
+    // ---- the main looper and the network ----------------------------------------------------
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper run (network answers arrive there) until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Calls ApiClient and waits for its answer; fails on an error answer. */
+    protected static JsonObject call(java.util.function.Consumer<APICallbackListener> request) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new APICallbackListener() {
+            @Override
+            public void onSuccess(JsonObject payload, String message) {
+                result.set(payload == null ? new JsonObject() : payload);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                result.set(code + " " + message);
+            }
+        });
+        waitUntil("the backend's answer", () -> result.get() != null);
+        if (!(result.get() instanceof JsonObject)) fail("backend refused: " + result.get());
+        return (JsonObject) result.get();
+    }
+
+    // ---- screens ------------------------------------------------------------------------------
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the given one started last, started as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " but " + intent.getComponent().getClassName() + " was started");
+        }
+        return start(expected, intent);
+    }
+
+    /** Delivers the result a screen started for a result ended with, back to the one that started it. */
+    protected static void returnResult(Activity from, Activity started) {
+        Intent sent = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(sent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        idle();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- accounts -----------------------------------------------------------------------------
+
+    protected static String newEmail() {
+        return "owner" + accounts.incrementAndGet() + "-" + System.nanoTime() % 100000 + "@shop.test";
+    }
+
+    /**
+     * A signed-up owner whose first-time setup is done, signed in the way LoginActivity and
+     * FirstSettingsActivity leave the app (UserData filled from the Login payload); the register
+     * feature off unless asked for.
+     */
+    protected Login owner(boolean registerEnabled) {
+        email = newEmail();
+        call(l -> ApiClient.getInstance().signUpWithEmail(email, PASSWORD, PIN, "United Kingdom", "test-device", l));
+        server.setRegisterEnabled(email, registerEnabled);
+        UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
+        FirstSettings settings = new FirstSettings("Ann", "Owner", "0700", PIN, "Corner Cafe", "Corner Cafe Ltd",
+                "1 High St", "London", "01234", "GB123", "", 1, "false", 1);
+        Login login = JsonUtil.getObject(call(l -> ApiClient.getInstance().updateSettings(settings, l)), Login.class);
+        UserData.setUserData(login);
+        return login;
+    }
+
+    /** The app started from its launcher activity, as a device starts it; returns the screen it routes to. */
+    protected static <T extends Activity> T launch(Class<T> expected) {
+        SplashActivity splash = start(SplashActivity.class);
+        idleFor(1100);
+        return next(splash, expected);
+    }
+}
