@@ -34,6 +34,7 @@ public class InputFilterMinMax implements InputFilter {
         } catch (NumberFormatException e) {
             // not a number: refused below
         }
-        return "";
+        // The replaced text itself, so a refused replacement or deletion leaves the text as it was.
+        return dest.subSequence(dstart, dend);
     }
 }
