@@ -19,6 +19,7 @@ import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.SplashActivity;
 import com.melrorio.zashpoc.util.JsonUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,19 @@ public abstract class JobTestBase {
             }
         }
         com.melrorio.zashpoc.app.AppController.mIzkcService = null;
+    }
+
+    /**
+     * Lets the calls a test leaves in flight answer within it: an answer arriving in the next test
+     * would run its screen's callback there (e.g. store another account's staff list).
+     */
+    @After
+    public void drainCalls() throws Exception {
+        Field f = ApiClient.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(ApiClient.getInstance())).callFactory()).dispatcher();
+        waitUntil("the calls in flight", () -> d.runningCallsCount() == 0);
+        idle();
     }
 
     // ---- the main looper and the network ----------------------------------------------------

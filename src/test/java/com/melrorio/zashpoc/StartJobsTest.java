@@ -24,7 +24,6 @@ import com.melrorio.zashpoc.main.dialog.SignUpSuccessDialog;
 import com.melrorio.zashpoc.main.service.OnlineOrderIntentService;
 import com.melrorio.zashpoc.util.JsonUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,19 +251,6 @@ public class StartJobsTest extends JobTestBase {
     }
 
     // ---- steps ----
-
-    /**
-     * Lets the calls a test leaves in flight answer within it: an answer arriving in the next test
-     * would run its screen's callback there (e.g. store another account's staff list).
-     */
-    @After
-    public void drainCalls() throws Exception {
-        java.lang.reflect.Field f = ApiClient.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(ApiClient.getInstance())).callFactory()).dispatcher();
-        waitUntil("the calls in flight", () -> d.runningCallsCount() == 0);
-        idle();
-    }
 
     private Login signIn() {
         return JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "dev", l)), Login.class);
