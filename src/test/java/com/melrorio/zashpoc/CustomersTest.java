@@ -1,0 +1,208 @@
+package com.melrorio.zashpoc;
+
+import static com.melrorio.zashpoc.PeopleSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melrorio.zashpoc.dao.model.Item;
+import com.melrorio.zashpoc.dao.network.ApiClient;
+import com.melrorio.zashpoc.main.activity.CustomerCreditActivity;
+import com.melrorio.zashpoc.main.activity.CustomerDetailActivity;
+import com.melrorio.zashpoc.main.activity.CustomerListActivity;
+import com.melrorio.zashpoc.main.activity.MainActivity;
+import com.melrorio.zashpoc.main.activity.POSActivity;
+import com.melrorio.zashpoc.main.activity.POSCashActivity;
+import com.melrorio.zashpoc.main.activity.POSCustomerListActivity;
+import com.melrorio.zashpoc.main.activity.POSSplitActivity;
+import com.melrorio.zashpoc.main.activity.SettingsActivity;
+import com.melrorio.zashpoc.main.activity.TransactionsListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+
+import javax.imageio.ImageIO;
+
+public class CustomersTest extends JobTestBase {
+    /** The device's external storage (under /storage, as on a device), made by the test as the host. */
+    private final Path storage = Paths.get("/storage/zashpoc-test-" + System.nanoTime());
+
+    @After
+    public void removeStorage() throws Exception {
+        if (Files.exists(storage)) {
+            try (var files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+    }
+
+    private JsonArray customers() {
+        return server.snapshot(email).getAsJsonArray("customers");
+    }
+
+    private JsonObject customer(String name) {
+        for (var c : customers()) {
+            if (c.getAsJsonObject().get("name").getAsString().equals(name)) return c.getAsJsonObject();
+        }
+        throw new AssertionError("no customer " + name);
+    }
+
+    /** Fills the form of a new customer and saves it. */
+    private void fill(CustomerDetailActivity detail, String name, String surname, String mail) {
+        settle(detail);
+        type(detail, R.id.nameET, name);
+        type(detail, R.id.surnameET, surname);
+        type(detail, R.id.emailET, mail);
+        type(detail, R.id.phoneET, "0700 " + name);
+        save(detail);
+    }
+
+    private static void save(Activity detail) {
+        click(detail, R.id.saveBtn);
+        idleFor(400);
+        settle(detail);
+    }
+
+    @Test
+    public void customersAreCreatedSearchedEditedCreditedAndTheirSalesListed() throws Exception {
+        owner(false);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.menuSettingsView);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        click(settings, R.id.clientsView);
+        CustomerListActivity list = next(settings, CustomerListActivity.class);
+        settle(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
+
+        // a new customer with a group and gender from the backend
+        click(list, R.id.addBtn);
+        CustomerDetailActivity detail = next(list, CustomerDetailActivity.class);
+        settle(detail);
+        click(detail, R.id.moreTV);
+        click(detail, R.id.groupET);
+        pick("VIP");
+        click(detail, R.id.genderET);
+        pick("Female");
+        fill(detail, "Alice", "Smith", "alice@shop.test");
+        returnResult(list, detail);
+        // a second one, first with a bad e-mail, which the backend refuses
+        click(list, R.id.addBtn);
+        detail = next(list, CustomerDetailActivity.class);
+        fill(detail, "Bob", "Jones", "bob@shop");
+        assertEquals("Enter a valid e-mail address.", snackbar(detail));
+        assertEquals(1, customers().size());
+        type(detail, R.id.emailET, "bob@shop.test");
+        save(detail);
+        returnResult(list, detail);
+        settle(list);
+        assertEquals(2, rows(list, R.id.clientListRV).size());
+        assertEquals("VIP", customer("Alice").get("customergroup").getAsString());
+        assertEquals("Female", customer("Alice").get("gendername").getAsString());
+
+        // search
+        search(list, R.id.searchET, "jones");
+        settle(list);
+        assertEquals(1, rows(list, R.id.clientListRV).size());
+        search(list, R.id.searchET, "");
+        settle(list);
+
+        // edit Alice: a new phone and a picture from the gallery
+        row(list, R.id.clientListRV, R.id.nameTV, "Alice").performClick();
+        detail = next(list, CustomerDetailActivity.class);
+        settle(detail);
+        type(detail, R.id.phoneET, "0799");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        click(detail, R.id.avatarIV);
+        pick("Gallery");
+        File picture = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        save(detail);
+        returnResult(list, detail);
+        assertEquals("0799", customer("Alice").get("phone").getAsString());
+        assertTrue(customer("Alice").get("imageurl").getAsString().contains("/media/uploads/"));
+
+        // credit: 50 + 20, the balance follows
+        settle(list);
+        row(list, R.id.clientListRV, R.id.nameTV, "Alice").performClick();
+        detail = next(list, CustomerDetailActivity.class);
+        settle(detail);
+        click(detail, R.id.creditBtn);
+        CustomerCreditActivity credit = next(detail, CustomerCreditActivity.class);
+        click(credit, R.id.fiftyTV);
+        click(credit, R.id.twentyTV);
+        assertEquals("70.00", text(credit, R.id.newBalanceTV));
+        click(credit, R.id.saveBtn);
+        settle(credit);
+        click(credit, R.id.closeBtn);
+        returnResult(detail, credit);
+        assertEquals("70.00", text(detail, R.id.creditBalanceET));
+        assertEquals(70.0, customer("Alice").get("creditbalance").getAsDouble(), 0.001);
+
+        // a sale in POS with Alice attached through the customer picker
+        int category = call(l -> ApiClient.getInstance().addCategory("Drinks", "0", 0, 1, 1, "", l))
+                .getAsJsonObject("category").get("categoryID").getAsInt();
+        Item tea = new Item("Tea", 0, 2.5f);
+        tea.categoryid = category;
+        call(l -> ApiClient.getInstance().createUpdateItem(tea, l));
+        click(main, R.id.menuPOS);
+        POSActivity pos = next(main, POSActivity.class);
+        settle(pos);
+        row(pos, R.id.itemsRV, R.id.itemTitleTV, "Tea").performClick();
+        idle();
+        click(pos, R.id.moreBtn);
+        POSSplitActivity split = next(pos, POSSplitActivity.class);
+        click(split, R.id.addClientBtn);
+        POSCustomerListActivity picker = next(split, POSCustomerListActivity.class);
+        settle(picker);
+        row(picker, R.id.clientListRV, R.id.nameTV, "Alice").performClick();
+        returnResult(split, picker);
+        click(split, R.id.cashBtn);
+        POSCashActivity cash = next(split, POSCashActivity.class);
+        click(cash, R.id.exactTV);
+        click(cash, R.id.payTV);
+        settle(cash);
+        JsonObject sale = server.snapshot(email).getAsJsonArray("sales").get(0).getAsJsonObject();
+        assertEquals(customer("Alice").get("accountid").getAsInt(), sale.get("accountId").getAsInt());
+
+        // Alice's sales
+        click(detail, R.id.transactionBtn);
+        TransactionsListActivity sales = next(detail, TransactionsListActivity.class);
+        settle(sales);
+        assertEquals(1, rows(sales, R.id.transactionRV).size());
+
+        // delete Bob
+        row(list, R.id.clientListRV, R.id.nameTV, "Bob").performClick();
+        detail = next(list, CustomerDetailActivity.class);
+        settle(detail);
+        click(detail, R.id.deleteBtn);
+        yes();
+        settle(detail);
+        returnResult(list, detail);
+        settle(list);
+        assertEquals(1, customers().size());
+        assertEquals(1, rows(list, R.id.clientListRV).size());
+    }
+}
