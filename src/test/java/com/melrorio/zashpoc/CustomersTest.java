@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -83,12 +86,7 @@ public class CustomersTest extends JobTestBase {
     @Test
     public void customersAreCreatedSearchedEditedCreditedAndTheirSalesListed() throws Exception {
         owner(false);
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.menuSettingsView);
-        SettingsActivity settings = next(main, SettingsActivity.class);
-        click(settings, R.id.clientsView);
-        CustomerListActivity list = next(settings, CustomerListActivity.class);
-        settle(list);
+        CustomerListActivity list = customerList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
 
         // a new customer with a group and gender from the backend
@@ -192,6 +190,7 @@ public class CustomersTest extends JobTestBase {
         TransactionsListActivity sales = next(detail, TransactionsListActivity.class);
         settle(sales);
         assertEquals(1, rows(sales, R.id.transactionRV).size());
+        assertEquals("2.50", rowText(rows(sales, R.id.transactionRV).get(0), R.id.amountTV));
 
         // delete Bob
         row(list, R.id.clientListRV, R.id.nameTV, "Bob").performClick();
@@ -204,5 +203,82 @@ public class CustomersTest extends JobTestBase {
         settle(list);
         assertEquals(1, customers().size());
         assertEquals(1, rows(list, R.id.clientListRV).size());
+    }
+
+    /** A customer stored by the backend (setup), with opening credit. */
+    private void stored(String name, float credit) {
+        com.melrorio.zashpoc.dao.model.Customer c = new com.melrorio.zashpoc.dao.model.Customer();
+        c.name = name;
+        c.creditbalance = credit;
+        call(l -> ApiClient.getInstance().createUpdateCustomer(c, l));
+    }
+
+    private MainActivity main;
+
+    private CustomerListActivity customerList() {
+        main = launch(MainActivity.class);
+        click(main, R.id.menuSettingsView);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        click(settings, R.id.clientsView);
+        CustomerListActivity list = next(settings, CustomerListActivity.class);
+        settle(list);
+        return list;
+    }
+
+    @Test
+    public void theListPagesTwentyAtATimeAndShowsWhenASearchFindsNothing() {
+        owner(false);
+        for (int i = 1; i <= 22; i++) stored(String.format("Guest %02d", i), 0);
+        CustomerListActivity list = customerList();
+        RecyclerView rv = list.findViewById(R.id.clientListRV);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(19);
+        idleFor(100);
+        settle(list);
+        assertEquals(22, rv.getAdapter().getItemCount());
+        row(list, R.id.clientListRV, R.id.nameTV, "Guest 22");
+
+        search(list, R.id.searchET, "nobody");
+        settle(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    @Test
+    public void anIncompleteFormIsNotSentAndCreditCannotGoBelowZero() {
+        owner(false);
+        stored("Carol", 20);
+        CustomerListActivity list = customerList();
+        // a new customer without name, surname, e-mail and phone
+        click(list, R.id.addBtn);
+        CustomerDetailActivity detail = next(list, CustomerDetailActivity.class);
+        settle(detail);
+        save(detail);
+        for (int id : new int[]{R.id.nameET, R.id.surnameET, R.id.emailET, R.id.phoneET}) {
+            assertEquals(detail.getString(R.string.error_field_required), ((EditText) detail.findViewById(id)).getError());
+        }
+        assertTrue(detail.findViewById(R.id.nameET).hasFocus());
+        assertEquals(1, customers().size());
+
+        // deducting more than the 20.00 held is refused by the backend; 15.00 leaves 5.00
+        row(list, R.id.clientListRV, R.id.nameTV, "Carol").performClick();
+        detail = next(list, CustomerDetailActivity.class);
+        settle(detail);
+        click(detail, R.id.creditBtn);
+        CustomerCreditActivity credit = next(detail, CustomerCreditActivity.class);
+        assertEquals("20.00", text(credit, R.id.creditTV));
+        click(credit, R.id.deductCreditRB);
+        type(credit, R.id.amountTV, "30");
+        assertEquals("-10.00", text(credit, R.id.newBalanceTV));
+        click(credit, R.id.saveBtn);
+        settle(credit);
+        assertEquals("The credit balance cannot go below zero.", lastToast());
+        type(credit, R.id.amountTV, "15");
+        click(credit, R.id.saveBtn);
+        settle(credit);
+        click(credit, R.id.closeBtn);
+        returnResult(detail, credit);
+        assertEquals("5.00", text(detail, R.id.creditBalanceET));
+        assertEquals(5.0, customer("Carol").get("creditbalance").getAsDouble(), 0.001);
     }
 }

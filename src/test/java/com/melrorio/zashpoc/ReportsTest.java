@@ -77,6 +77,12 @@ public class ReportsTest extends JobTestBase {
         return bars.stream().filter(h -> h > 0).count();
     }
 
+    /** The one drawn bar is the one of the given index. */
+    static void onlyBar(List<Float> bars, int index) {
+        assertEquals(1, nonZero(bars));
+        assertTrue(bars.get(index) > 0);
+    }
+
     @Test
     public void reportsShowPeriodsChartPrintAndEmailFromStoredSales() {
         owner(false);
@@ -96,7 +102,8 @@ public class ReportsTest extends JobTestBase {
         assertEquals("50.00%", figure(reports, R.id.cardPaymentsView));
         List<Float> day = bars(reports);
         assertEquals(24, day.size());
-        assertEquals(1, nonZero(day));
+        onlyBar(day, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        assertEquals("3", rowText(row(reports, R.id.topProductsRV, R.id.nameTv, "Tea"), R.id.countTv));
 
         // the day before: nothing sold
         click(reports, R.id.previousIV);
@@ -112,11 +119,13 @@ public class ReportsTest extends JobTestBase {
         assertEquals("\u00A336.00", figure(reports, R.id.netTotalView));
         List<Float> week = bars(reports);
         assertEquals(7, week.size());
-        assertEquals(1, nonZero(week));
+        onlyBar(week, (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
         click(reports, R.id.monthRB);
         settle(reports);
         assertEquals("3.00", figure(reports, R.id.noOfTransView));
-        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), bars(reports).size());
+        List<Float> month = bars(reports);
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), month.size());
+        onlyBar(month, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
 
         // printed to the device's printer
         click(reports, R.id.printBtn);
@@ -140,5 +149,33 @@ public class ReportsTest extends JobTestBase {
         assertEquals("boss@shop.test", mail.get("to").getAsString());
         assertEquals(3, mail.getAsJsonObject("data").get("totalCount").getAsInt());
         assertTrue(lastToast().contains("boss@shop.test"));
+    }
+
+    @Test
+    public void printFailuresAndAMalformedAddressAreReported() {
+        owner(false);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.menuReportsView);
+        ReportsActivity reports = next(main, ReportsActivity.class);
+        settle(reports);
+        // the built-in printer is selected, but the device has no printer service
+        click(reports, R.id.printBtn);
+        waitUntil("the printer's answer", () -> "No built in printer found.".equals(lastToast()));
+        // the device's printer cannot print
+        zkcPrinter();
+        ZKCStandInService.standInPrintFails = true;
+        click(reports, R.id.printBtn);
+        waitUntil("the printer's answer", () -> "Unable to Print".equals(lastToast()));
+        settle(reports);
+        assertEquals(0, ZKCStandInService.printedBitmaps.size());
+
+        click(reports, R.id.exportBtn);
+        View form = dialog().getCustomView();
+        EditText address = form.findViewById(R.id.emailET);
+        address.setText("boss@");
+        form.findViewById(R.id.sendBtn).performClick();
+        idle();
+        assertEquals(reports.getString(R.string.error_invalid_email), address.getError());
+        assertTrue(server.outbox().stream().noneMatch(m -> m.get("to").getAsString().startsWith("boss@")));
     }
 }

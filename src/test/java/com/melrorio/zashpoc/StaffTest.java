@@ -100,4 +100,37 @@ public class StaffTest extends JobTestBase {
         assertEquals(View.GONE, settings.findViewById(R.id.cashManagementView).getVisibility());
         assertNotNull(user("Cara"));
     }
+
+    @Test
+    public void anIncompleteMemberIsNotSentAUsedPinIsRefusedAndTheOwnerKeepsTheirEntry() {
+        owner(false);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.menuSettingsView);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        click(settings, R.id.staffManagementView);
+        StaffActivity staff = next(settings, StaffActivity.class);
+        settle(staff);
+
+        click(staff, R.id.addBtn);
+        StaffDetailActivity detail = next(staff, StaffDetailActivity.class);
+        click(detail, R.id.saveBtn);
+        for (int id : new int[]{R.id.nameET, R.id.surnameET, R.id.emailET, R.id.pinET}) {
+            assertEquals(detail.getString(R.string.error_field_required), ((EditText) detail.findViewById(id)).getError());
+        }
+        assertEquals(detail.getString(R.string.staff_detail_error_role), ((EditText) detail.findViewById(R.id.roleET)).getError());
+        // the owner's PIN is taken
+        fill(detail, "Eve", "Stone", "Manager", PIN);
+        assertEquals("This PIN is already used by another staff member.", snackbar(detail));
+        assertEquals(null, user("Eve"));
+
+        // the signed-in owner cannot delete their own entry; an empty PIN keeps theirs
+        row(staff, R.id.staffRV, R.id.nameTV, "Ann Owner").performClick();
+        detail = next(staff, StaffDetailActivity.class);
+        assertEquals(View.GONE, detail.findViewById(R.id.deleteBtn).getVisibility());
+        type(detail, R.id.surnameET, "Owner-Smith");
+        click(detail, R.id.saveBtn);
+        settle(detail);
+        assertEquals("Owner-Smith", user("Ann").get("surname").getAsString());
+        assertEquals(PIN, user("Ann").get("pincode").getAsString());
+    }
 }
