@@ -10,6 +10,7 @@ import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.dao.model.Printer;
 import com.melrorio.zashpoc.dao.storage.SharedPreference;
 import com.melrorio.zashpoc.hardware.manager.PaxDeviceManager;
+import com.melrorio.zashpoc.hardware.manager.ZKCDeviceManager;
 import com.melrorio.zashpoc.star.StarPrinterManager;
 import com.melrorio.zashpoc.util.CommonUtil;
 import com.melrorio.zashpoc.util.ViewUtil;
@@ -136,11 +137,12 @@ public class PrinterManagerKitchen {
                 bitmapEnchance = adjustedContrast(mutableScreenShot, brightness, bottomHeightCut, bottomHeightPadding);
             }
 
-            // Built-in kitchen printing only tries the Pax device; ZKC and Tousei are not
-            // consulted here.
             if (printerPref.isBuiltIn){
 
-                if (PaxDeviceManager.isCompatible())
+                if (ZKCDeviceManager.isCompatible()) {
+                    ZKCDeviceManager.printBitmap(screenshot, callback);
+                }
+                else if (PaxDeviceManager.isCompatible())
                 {
                     PaxDeviceManager.printBitmap(bitmapEnchance, callback);
                 }
