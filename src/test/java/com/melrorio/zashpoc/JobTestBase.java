@@ -157,8 +157,7 @@ public abstract class JobTestBase {
 
     /** Delivers the result a screen started for a result ended with, back to the one that started it. */
     protected static void returnResult(Activity from, Activity started) {
-        Intent sent = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(sent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idle();
     }
 

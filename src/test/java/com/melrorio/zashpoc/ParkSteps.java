@@ -101,12 +101,6 @@ final class ParkSteps {
         JobTestBase.idle();
     }
 
-    /** Hands the result a screen ended with back to the screen that started it for a result. */
-    static void returnTo(Activity from, Activity started) {
-        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        JobTestBase.idle();
-    }
-
     /** Signs in again with the owner's password: plan and company changes show at the next sign-in. */
     static void signInAgain(String email) {
         UserData.setUserData(JsonUtil.getObject(JobTestBase.call(l -> ApiClient.getInstance().loginWithEmail(email, JobTestBase.PASSWORD, "test-device", l)), Login.class));

@@ -131,7 +131,7 @@ public class ParkTablesKitchenTest extends JobTestBase {
         click(detail, R.id.updateBtn);
         idleFor(350);
         waitUntil("the table saved", detail::isFinishing);
-        ParkSteps.returnTo(tables, detail);
+        returnResult(tables, detail);
         waitUntil("the table listed", () -> ParkSteps.shows(tables.findViewById(R.id.tableListRV), name));
     }
 
@@ -292,7 +292,7 @@ public class ParkTablesKitchenTest extends JobTestBase {
         answer(DialogAction.POSITIVE);
         waitUntil("the cancel", detail::isFinishing);
         assertEquals(3, sale(0).get("status").getAsInt());
-        ParkSteps.returnTo(list, detail);
+        returnResult(list, detail);
         waitUntil("the list read again", () -> list.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
     }
 }
