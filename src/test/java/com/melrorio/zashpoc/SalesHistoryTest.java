@@ -1,0 +1,129 @@
+package com.melrorio.zashpoc;
+
+import static com.melrorio.zashpoc.HistorySteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.melrorio.zashpoc.main.activity.MainActivity;
+import com.melrorio.zashpoc.main.activity.RefundActivity;
+import com.melrorio.zashpoc.main.activity.SaleDetailActivity;
+import com.melrorio.zashpoc.main.activity.SaleListActivity;
+import com.smartdevice.aidl.ZKCStandInService;
+
+import android.content.Intent;
+
+import com.melrorio.zashpoc.dao.model.SaleList;
+import com.melrorio.zashpoc.dao.network.ApiClient;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J16: sales history, receipt reprint and e-mail, refunds. On a POS terminal's screen: the receipt
+ * is captured through the drawing cache, which Android caps at 4 bytes a screen pixel, and the
+ * host's default 320x470 screen is too small for a 576 px receipt.
+ */
+@Config(qualifiers = "w1280dp-h800dp")
+public class SalesHistoryTest extends JobTestBase {
+
+    @Test
+    public void salesAreListedSearchedReprintedMailedAndPartlyRefunded() {
+        owner(false);
+        for (int i = 0; i < 21; i++) cashSale("Tea", 1, 2);
+        String number = cashSale("Latte", 3, 3.5, "Scone", 2, 2.25).get("invoiceNumber").getAsString();
+        bindPrinter();
+
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.menuSalesView);
+        SaleListActivity list = next(main, SaleListActivity.class);
+        waitUntil("the first page", () -> count(list, R.id.parkedListRV) == 20);
+        ((RecyclerView) list.findViewById(R.id.parkedListRV)).scrollToPosition(19);
+        waitUntil("the second page", () -> count(list, R.id.parkedListRV) == 22);
+
+        EditText search = list.findViewById(R.id.searchET);
+        search.setText(number);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> count(list, R.id.parkedListRV) == 1);
+        row(list, R.id.parkedListRV, 0).performClick();
+        SaleDetailActivity detail = next(list, SaleDetailActivity.class);
+        assertEquals("15.00", text(detail, R.id.totalTV));
+
+        click(detail, R.id.actionBtnMiddle);
+        waitUntil("the receipt printed", () -> ZKCStandInService.printedBitmaps.size() == 1);
+
+        click(detail, R.id.actionBtnLeft);
+        clickInDialog(detail, "email", R.id.sendBtn);
+        assertNotNull(((EditText) inDialog(detail, "email", R.id.emailET)).getError());
+        ((EditText) inDialog(detail, "email", R.id.emailET)).setText("guest@shop.test");
+        clickInDialog(detail, "email", R.id.sendBtn);
+        waitUntil("the receipt mailed", () -> server.outbox().stream().anyMatch(m ->
+                m.get("to").getAsString().equals("guest@shop.test") && m.get("body").getAsString().contains("Latte")));
+
+        click(detail, R.id.actionBtnRight);
+        RefundActivity refund = next(detail, RefundActivity.class);
+        row(refund, R.id.itemsRV, 0).findViewById(R.id.plusIV).performClick(); // Latte 2 of 3
+        row(refund, R.id.itemsRV, 1).findViewById(R.id.minusIV).performClick(); // Scone 0 of 2
+        assertEquals("7.00", text(refund, R.id.subTotalTV)); // the rows hold totalPriceTV too
+        click(refund, R.id.refundBtn);
+        waitUntil("the refund answer", () -> shadowOf(refund).getResultCode() == RefundActivity.RESULT_OK);
+        confirmAlert();
+        returnResult(detail, refund);
+        assertTrue(detail.isFinishing());
+        returnResult(list, detail);
+
+        JsonObject stored = null, original = null;
+        for (com.google.gson.JsonElement e : server.snapshot(email).getAsJsonArray("sales")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("invoiceTypeId").getAsInt() == 3) stored = s;
+            if (s.get("invoiceNumber").getAsString().equals(number)) original = s;
+        }
+        assertNotNull("no refund stored", stored);
+        assertEquals(7.0, stored.get("grandTotal").getAsDouble(), 0.001);
+        assertEquals(2, original.getAsJsonArray("saleDetails").get(0).getAsJsonObject().get("refundQuantity").getAsInt());
+
+        // The sale shows what is left: one Latte and both Scones can still be refunded.
+        waitUntil("the reloaded list", () -> count(list, R.id.parkedListRV) == 1);
+        row(list, R.id.parkedListRV, 0).performClick();
+        SaleDetailActivity again = next(list, SaleDetailActivity.class);
+        assertTrue(again.findViewById(R.id.actionBtnRight).isEnabled());
+        click(again, R.id.actionBtnRight);
+        RefundActivity second = next(again, RefundActivity.class);
+        assertEquals("(Refunded: 2)", ((TextView) row(second, R.id.itemsRV, 0).findViewById(R.id.refundedTV)).getText().toString());
+    }
+
+    @Test
+    public void refundIsRefusedToStaffForARefundAndForAFullyRefundedSale() {
+        owner(false);
+        cashSale("Tea", 2, 2);
+        SaleList tea = sales().get(0);
+        call(l -> ApiClient.getInstance().refundSale(null, tea, l)); // both teas back
+        cashSale("Cake", 1, 4);
+        List<SaleList> sales = sales(); // newest first: cake, the refund, tea
+        assertEquals(3, sales.get(1).invoiceTypeId);
+
+        for (SaleList refused : new SaleList[]{sales.get(1), sales.get(2)}) {
+            SaleDetailActivity detail = start(SaleDetailActivity.class, SaleDetailActivity.getInstance(RuntimeEnvironment.getApplication(), refused, 1));
+            assertFalse(detail.findViewById(R.id.actionBtnRight).isEnabled());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class).putExtra("SALE_LIST", sales.get(2));
+        RefundActivity refund = start(RefundActivity.class, intent);
+        row(refund, R.id.itemsRV, 0);
+        assertFalse(refund.findViewById(R.id.refundBtn).isEnabled());
+
+        SaleDetailActivity asAdmin = start(SaleDetailActivity.class, SaleDetailActivity.getInstance(RuntimeEnvironment.getApplication(), sales.get(0), 1));
+        assertTrue(asAdmin.findViewById(R.id.actionBtnRight).isEnabled());
+        signInStaff(3);
+        SaleDetailActivity asCashier = start(SaleDetailActivity.class, SaleDetailActivity.getInstance(RuntimeEnvironment.getApplication(), sales.get(0), 1));
+        assertFalse(asCashier.findViewById(R.id.actionBtnRight).isEnabled());
+    }
+}
