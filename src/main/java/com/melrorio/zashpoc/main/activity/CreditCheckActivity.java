@@ -125,7 +125,7 @@ public class CreditCheckActivity extends BaseActivity implements View.OnClickLis
 
                     Intent intent = new Intent(CreditCheckActivity.this, POSThanksActivity.class);
 
-                    intent.putExtra("PAYMENT_TYPE", getString(R.string.payment_type_card));
+                    intent.putExtra("PAYMENT_TYPE", getString(R.string.label_credit));
                     intent.putExtra("SALE_LIST", mSaleList);
 
                     startActivity(intent);

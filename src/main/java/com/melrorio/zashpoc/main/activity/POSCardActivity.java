@@ -226,7 +226,7 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
                     mSaleList.invoiceId = saleResponse.invoiceId;
                     mSaleList.createdDate = saleResponse.createdDate;
                     Intent intent = new Intent(POSCardActivity.this, POSThanksActivity.class);
-                    intent.putExtra("PAYMENT_TYPE", getString(R.string.payment_type_cash));
+                    intent.putExtra("PAYMENT_TYPE", getString(R.string.payment_type_card));
                     intent.putExtra("SALE_LIST", mSaleList);
                     intent.putExtra("EXTRA_SHOULD_RETURN", shouldReturn);
                     startActivityForResult(intent, 991);

@@ -327,6 +327,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("PAYMENT_TYPE", getString(R.string.payment_type_cash));
                     intent.putExtra("SALE_LIST", mSaleList);
                     intent.putExtra("EXTRA_SHOULD_RETURN", shouldReturn);
+                    intent.putExtra("TENDERED", tenderedAmount);
                     startActivityForResult(intent, 991);
                 }
 

@@ -10,7 +10,6 @@ import com.orhanobut.hawk.Hawk;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.SaleList;
-import com.melrorio.zashpoc.dao.model.SalePayment;
 import com.melrorio.zashpoc.hardware.printer.PrinterManager;
 import com.melrorio.zashpoc.main.dialog.EmailDialog;
 import com.melrorio.zashpoc.util.CommonUtil;
@@ -102,16 +101,12 @@ public class POSThanksActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Total, paid and change. Paid is the sum of the payments the payment screen put on the sale;
-     * change is what exceeds the total, never below zero.
+     * Total, paid and change. Paid is the cash handed over (TENDERED, from the cash screen); the
+     * other payment screens take the grand total. Change is what exceeds the total, never below
+     * zero.
      */
     private void showSale() {
-        float paid = 0;
-        if (saleList.salePayments != null) {
-            for (SalePayment payment : saleList.salePayments) {
-                paid += payment.amount;
-            }
-        }
+        float paid = getIntent().getFloatExtra("TENDERED", saleList.grandTotal);
         float change = paid - saleList.grandTotal;
         if (change < 0) {
             change = 0;
@@ -120,22 +115,8 @@ public class POSThanksActivity extends BaseActivity implements View.OnClickListe
         totalTV.setText(StringUtil.formatCurrency(saleList.grandTotal));
         paidTV.setText(StringUtil.formatCurrency(paid));
         changeTV.setText(StringUtil.formatCurrency(change));
-        paymentTypeTV.setText(getPaymentTypeLabel());
+        paymentTypeTV.setText(paymentType);
         invoiceTV.setText(getString(R.string.label_receipt) + ": " + (saleList.invoiceNumber != null ? saleList.invoiceNumber : ""));
-    }
-
-    /**
-     * The payment type of the first payment (2 card, 7 credit, else cash), as SaleItemActivity
-     * shows it; the PAYMENT_TYPE extra only when the sale carries no payment.
-     */
-    private String getPaymentTypeLabel() {
-        if (saleList.salePayments != null && saleList.salePayments.size() > 0) {
-            int paymentTypeId = saleList.salePayments.get(0).paymentTypeId;
-            if (paymentTypeId == SalePayment.PAYMENT_CARD) return getString(R.string.label_card);
-            if (paymentTypeId == SalePayment.PAYMENT_CREDIT) return getString(R.string.label_credit);
-            return getString(R.string.label_cash);
-        }
-        return paymentType != null ? paymentType : getString(R.string.label_cash);
     }
 
     private void initPrinterView() {
@@ -148,7 +129,7 @@ public class POSThanksActivity extends BaseActivity implements View.OnClickListe
         }
         printerView.setIsRefund(isRefund);
         // After setItemsList, so the second total line copies the sale total.
-        printerView.setPaymentType(getPaymentTypeLabel());
+        printerView.setPaymentType(paymentType);
     }
 
     @Override
