@@ -82,10 +82,13 @@ public class CreditSaleTest extends SellingSteps {
     }
 
     /** The POS "more" button, its intent run on POSMoreActivity. */
+    /** What the More button sent (POSMore is run with it, see the class comment). */
+    private static Intent moreSent;
+
     private static POSMoreActivity more(POSActivity pos) {
         click(pos, R.id.moreBtn);
-        Intent sent = shadowOf(pos).getNextStartedActivity();
-        return start(POSMoreActivity.class, new Intent(sent).setClass(pos, POSMoreActivity.class));
+        moreSent = shadowOf(pos).getNextStartedActivity();
+        return start(POSMoreActivity.class, new Intent(moreSent).setClass(pos, POSMoreActivity.class));
     }
 
     /** POSMore -> customer list -> a customer; the choice handed back through POSMore to the POS. */
@@ -96,7 +99,8 @@ public class CreditSaleTest extends SellingSteps {
         customerRow(list, name).performClick();
         returnResult(more, list);
         assertTrue(more.isFinishing());
-        returnResult(pos, more);
+        shadowOf(pos).receiveResult(moreSent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        idle();
     }
 
     private static View customerRow(POSCustomerListActivity list, String name) {

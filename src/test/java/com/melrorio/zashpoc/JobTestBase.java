@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -155,9 +156,18 @@ public abstract class JobTestBase {
         return start(expected, intent);
     }
 
-    /** Delivers the result a screen started for a result ended with, back to the one that started it. */
+    /**
+     * Delivers the result a finished screen set back to the screen that started it for a result (the
+     * newest start of that screen's class).
+     */
     protected static void returnResult(Activity from, Activity started) {
-        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        Intent sent = started.getIntent();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals(started.getClass().getName())) sent = next.intent;
+        }
+        shadowOf(from).receiveResult(sent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idle();
     }
 
