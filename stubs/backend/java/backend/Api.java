@@ -355,7 +355,9 @@ final class Api {
     }
 
     private JsonObject changePin(Req r) {
-        if (!J.str(r.body, "currentpin").equals(r.user.pin)) throw new Fail("The current PIN is not correct.");
+        // The app's ChangePin screen asks only for the new PIN (it sends an empty current one).
+        String current = J.str(r.body, "currentpin");
+        if (!current.isEmpty() && !current.equals(r.user.pin)) throw new Fail("The current PIN is not correct.");
         String pin = J.str(r.body, "newpin");
         checkPinFormat(pin);
         checkPinFree(r.acc, pin, r.user);

@@ -53,7 +53,7 @@ public class SumupTokenActivity extends BaseActivity {
                 }
             }
         });
-        String authorizationUrl = "https://api.fenvevo.com/authorize";
+        String authorizationUrl = System.getProperty("zashpoc.cardapi.url", "https://api.fenvevo.com/") + "authorize";
         String responseType = "code";
         String client_id = "YOUR_SUMUP_CLIENT_ID";
         String redirect_uri = "http://pos-redirect.example";
