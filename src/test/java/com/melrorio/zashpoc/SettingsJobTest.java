@@ -62,19 +62,8 @@ public class SettingsJobTest extends JobTestBase {
         idle();
     }
 
-    /**
-     * The user picks a picture in the gallery the screen opened. The host's part first: showing it
-     * (ImageView.setImageURI) makes Robolectric move FileDescriptor.fd by reflection, which Java 17
-     * allows only with java.base/java.io opened (the build's argLine does not open it).
-     */
+    /** The user picks a picture in the gallery the screen opened. */
     static void pickPicture(Activity a) throws Throwable {
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        ((java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl)))
-                .findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
         File picture = File.createTempFile("picture", ".png");
         ImageIO.write(new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB), "png", picture);
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
