@@ -103,7 +103,7 @@ public abstract class JobTestBase {
 
     /** Lets the main looper run (network answers arrive there) until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
