@@ -144,13 +144,12 @@ public class BarChart extends View {
         }
         float half = data.getBarWidth() / 2f;
         float xLo = xAxis.isAxisMinCustom() ? xAxis.getAxisMinimum() : xMin - half;
-        float xHi = xAxis.isAxisMaxCustom() ? xAxis.getAxisMaximum() : xMax + half;
+        float xHi = xMax + half;
         if (xHi <= xLo) {
             xHi = xLo + 1f;
         }
         float yLo = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : yMin;
-        float yHi = axisLeft.isAxisMaxCustom() ? axisLeft.getAxisMaximum()
-                : yMax + (yMax - yLo) * axisLeft.getSpaceTop() / 100f;
+        float yHi = yMax + (yMax - yLo) * axisLeft.getSpaceTop() / 100f;
         if (yHi <= yLo) {
             yHi = yLo + 1f;
         }

@@ -18,9 +18,7 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mForceLabels = false;
     protected boolean mCenterAxisLabels = false;
     protected boolean mCustomAxisMin = false;
-    protected boolean mCustomAxisMax = false;
     protected float mAxisMinimum = 0f;
-    protected float mAxisMaximum = 0f;
 
     public void setValueFormatter(ValueFormatter formatter) {
         mValueFormatter = formatter;
@@ -90,32 +88,19 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
     }
 
-    public void setAxisMaximum(float max) {
-        mCustomAxisMax = true;
-        mAxisMaximum = max;
-    }
-
     public void resetAxisMinimum() {
         mCustomAxisMin = false;
     }
 
+    /** The maximum always follows the data here (nothing sets a custom one). */
     public void resetAxisMaximum() {
-        mCustomAxisMax = false;
     }
 
     public boolean isAxisMinCustom() {
         return mCustomAxisMin;
     }
 
-    public boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
-    }
-
     public float getAxisMinimum() {
         return mAxisMinimum;
-    }
-
-    public float getAxisMaximum() {
-        return mAxisMaximum;
     }
 }

@@ -55,8 +55,4 @@ public class TopProduct implements Serializable {
     public String getTotal() {
         return total;
     }
-
-    public void setTotal(String total) {
-        this.total = total;
-    }
 }

@@ -455,10 +455,6 @@ public class BaseActivity extends AppCompatActivity {
         pinScreenDisabled = disable;
     }
 
-    protected boolean isPinScreenDisabled() {
-        return pinScreenDisabled;
-    }
-
     /*
      * Runtime permissions (same contract as BaseDialogFragment)
      */
