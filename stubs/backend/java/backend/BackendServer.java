@@ -126,11 +126,6 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- hooks for test code
 
-    /** The live plan of the account whose owner has this e-mail; changes show at the next login. */
-    public synchronized JsonObject plan(String email) {
-        return account(email).plan;
-    }
-
     /** Sets one Plan flag, e.g. setPlanFlag(email, "isSplitBillDisabled", false) to sell that feature. */
     public synchronized void setPlanFlag(String email, String flag, boolean value) {
         JsonObject plan = account(email).plan;
