@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.melrorio.zashpoc.util.JsonUtil;
 import com.smartdevice.aidl.ZKCStandInService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,15 +44,6 @@ import java.util.List;
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class HardwareJobTest extends JobTestBase {
-
-    /** The ZKC device service, connected to the app as the device connects it. */
-    static void zkcDevice() {
-        ZKCStandInService.reset();
-        android.os.IBinder binder = Robolectric.setupService(ZKCStandInService.class).onBind(null);
-        for (android.content.ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName("com.smartdevice.aidl", "ZKC"), binder);
-        }
-    }
 
     /** Printers paired over Bluetooth, given as name, MAC pairs (Star's MAC prefixes: 00:12:F3, 00:15:0E …). */
     static void pairedPrinters(String... nameMac) {
@@ -106,7 +95,7 @@ public class HardwareJobTest extends JobTestBase {
 
     @Test
     public void printersAndCardReader() throws Exception {
-        zkcDevice();
+        bindPrinterDevice();
         pairedPrinters("TSP143IIIBI", "00:12:F3:1A:2B:3C", "Kitchen BT", "00:15:0E:4D:5E:6F");
         SumUpAPI.logout();
         SumUpAPI.standInLoginSucceeds = true;
@@ -184,7 +173,7 @@ public class HardwareJobTest extends JobTestBase {
     /** The customer display (ZKC terminal) shows the basket, the amount due and the thanks. */
     @Test
     public void customerDisplayFollowsTheSale() {
-        zkcDevice();
+        bindPrinterDevice();
         owner(false);
         int category = call(l -> ApiClient.getInstance().addCategory("Drinks", "0", 0, 1, 1, "", l))
                 .getAsJsonObject("category").get("categoryID").getAsInt();
@@ -275,7 +264,7 @@ public class HardwareJobTest extends JobTestBase {
         assertEquals(View.GONE, print.findViewById(R.id.testCashboxBtn).getVisibility());
         click(print, R.id.testPrintBtn);
         waitUntil("no built-in printer", () -> "No built in printer found.".equals(lastToast()));
-        zkcDevice();
+        bindPrinterDevice();
         ZKCStandInService.standInPrintFails = true;
         click(print, R.id.testPrintBtn);
         waitUntil("the printer failing", () -> "Unable to Print".equals(lastToast()));

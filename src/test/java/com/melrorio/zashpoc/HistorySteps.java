@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.Staff;
 import com.melrorio.zashpoc.dao.model.User;
@@ -27,9 +24,7 @@ import com.melrorio.zashpoc.dao.model.SaleItem;
 import com.melrorio.zashpoc.dao.model.SaleList;
 import com.melrorio.zashpoc.dao.model.SalePayment;
 import com.melrorio.zashpoc.dao.network.ApiClient;
-import com.smartdevice.aidl.ZKCStandInService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,17 +93,6 @@ final class HistorySteps {
         public void onActivityStopped(Activity a) {}
         public void onActivitySaveInstanceState(Activity a, Bundle b) {}
         public void onActivityDestroyed(Activity a) {}
-    }
-
-    /** The ZKC device service bound the way AppController binds it on a device. */
-    static void bindPrinter() {
-        ZKCStandInService.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.zkc.aidl.all").setPackage("com.smartdevice.aidl"),
-                new ComponentName("com.smartdevice.aidl", "ZKC"),
-                Robolectric.setupService(ZKCStandInService.class).onBind(null));
-        ((AppController) RuntimeEnvironment.getApplication()).bindService();
-        JobTestBase.idle();
     }
 
     /**

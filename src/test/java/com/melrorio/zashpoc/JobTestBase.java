@@ -5,12 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.FirstSettings;
 import com.melrorio.zashpoc.dao.model.wrapper.Login;
@@ -18,11 +20,13 @@ import com.melrorio.zashpoc.dao.network.APICallbackListener;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.SplashActivity;
 import com.melrorio.zashpoc.util.JsonUtil;
+import com.smartdevice.aidl.ZKCStandInService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +193,18 @@ public abstract class JobTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The ZKC device service (the printer stand-in), bound the way AppController binds it on a device. */
+    protected static void bindPrinterDevice() {
+        ZKCStandInService.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.zkc.aidl.all").setPackage("com.smartdevice.aidl"),
+                new ComponentName("com.smartdevice.aidl", "ZKC"),
+                Robolectric.setupService(ZKCStandInService.class).onBind(null));
+        ((AppController) RuntimeEnvironment.getApplication()).bindService();
+        idle();
+        assertNotNull("the app bound no ZKC service", AppController.mIzkcService);
     }
 
     // ---- accounts -----------------------------------------------------------------------------

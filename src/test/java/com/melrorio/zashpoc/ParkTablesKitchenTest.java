@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonObject;
-import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.Item;
 import com.melrorio.zashpoc.dao.model.Staff;
@@ -39,8 +36,6 @@ import com.melrorio.zashpoc.util.JsonUtil;
 import com.smartdevice.aidl.ZKCStandInService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -80,16 +75,6 @@ public class ParkTablesKitchenTest extends JobTestBase {
         item.name = name;
         item.salesprice = price;
         call(l -> ApiClient.getInstance().createUpdateItem(item, l));
-    }
-
-    /** The ZKC device service bound the way the app binds it at start. */
-    static void bindPrinter() {
-        ZKCStandInService.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.zkc.aidl.all").setPackage("com.smartdevice.aidl"), new ComponentName("com.smartdevice.aidl", "ZKC"),
-                Robolectric.setupService(ZKCStandInService.class).onBind(null));
-        ((AppController) RuntimeEnvironment.getApplication()).bindService();
-        idle();
     }
 
     static void signInAs(String pin) {
@@ -142,7 +127,7 @@ public class ParkTablesKitchenTest extends JobTestBase {
     @Test
     public void parkAtTablePrintsPerKitchenMovesResumesAndTablesAreManaged() {
         shop();
-        bindPrinter();
+        bindPrinterDevice();
         MainActivity main = launch(MainActivity.class);
         TableListActivity tables = open(main, R.id.menuOrdersView, TableListActivity.class);
         save(tables, table(tables, null), "T1", "4");
@@ -202,7 +187,7 @@ public class ParkTablesKitchenTest extends JobTestBase {
     @Test
     public void parkRefusesAnEmptyBasketAndASecondBasketMergesAtAnOccupiedTable() {
         shop();
-        bindPrinter();
+        bindPrinterDevice();
         Table t1 = new Table(0, "T1");
         call(l -> ApiClient.getInstance().createUpdateTable(t1, l));
         POSActivity pos = awaitItems(open(launch(MainActivity.class), R.id.menuPOS, POSActivity.class));

@@ -29,7 +29,7 @@ public class RegistersTest extends JobTestBase {
     @Test
     public void closedRegisterIsOpenedReportedAndClosedWithItsCount() {
         owner(true);
-        bindPrinter();
+        bindPrinterDevice();
         trackScreens();
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.menuPOS);

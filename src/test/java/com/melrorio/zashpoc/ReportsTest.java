@@ -4,10 +4,7 @@ import static com.melrorio.zashpoc.PeopleSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.dao.model.SaleItem;
 import com.melrorio.zashpoc.dao.model.SaleList;
 import com.melrorio.zashpoc.dao.model.SalePayment;
@@ -26,8 +22,6 @@ import com.melrorio.zashpoc.main.activity.ReportsActivity;
 import com.smartdevice.aidl.ZKCStandInService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,17 +36,6 @@ public class ReportsTest extends JobTestBase {
         s.setAmount(price, price - price / 1.2f);
         s.setPayment(new SalePayment(paymentType, price));
         call(l -> ApiClient.getInstance().addCompletedSale(null, s, l));
-    }
-
-    /** The ZKC device service, bound as the device binds it when the app starts. */
-    static void zkcPrinter() {
-        ZKCStandInService.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.zkc.aidl.all").setPackage("com.smartdevice.aidl"),
-                new ComponentName("com.smartdevice.aidl", "ZKC"),
-                Robolectric.setupService(ZKCStandInService.class).onBind(null));
-        ((AppController) RuntimeEnvironment.getApplication()).bindService();
-        idle();
     }
 
     static String figure(ReportsActivity r, int id) {
@@ -89,7 +72,7 @@ public class ReportsTest extends JobTestBase {
         sale(12, 1);
         sale(6, 1);
         sale(18, 2);
-        zkcPrinter();
+        bindPrinterDevice();
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.menuReportsView);
         ReportsActivity reports = next(main, ReportsActivity.class);
@@ -162,7 +145,7 @@ public class ReportsTest extends JobTestBase {
         click(reports, R.id.printBtn);
         waitUntil("the printer's answer", () -> "No built in printer found.".equals(lastToast()));
         // the device's printer cannot print
-        zkcPrinter();
+        bindPrinterDevice();
         ZKCStandInService.standInPrintFails = true;
         click(reports, R.id.printBtn);
         waitUntil("the printer's answer", () -> "Unable to Print".equals(lastToast()));

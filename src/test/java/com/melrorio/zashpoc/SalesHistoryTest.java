@@ -41,7 +41,7 @@ public class SalesHistoryTest extends JobTestBase {
         owner(false);
         for (int i = 0; i < 21; i++) cashSale("Tea", 1, 2);
         String number = cashSale("Latte", 3, 3.5, "Scone", 2, 2.25).get("invoiceNumber").getAsString();
-        bindPrinter();
+        bindPrinterDevice();
 
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.menuSalesView);

@@ -26,7 +26,7 @@ public class SellCashTest extends SellingSteps {
     public void sellForCash() {
         owner(false);
         catalogue();
-        connectZkcPrinter();
+        bindPrinterDevice();
         POSActivity pos = openPos();
         // search, then a tap; a barcode scan; a quantity changed in the basket
         type(pos, R.id.searchET, "te");

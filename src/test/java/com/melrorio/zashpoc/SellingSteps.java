@@ -1,13 +1,8 @@
 package com.melrorio.zashpoc;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +13,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.Item;
 import com.melrorio.zashpoc.dao.model.wrapper.Login;
@@ -27,10 +21,7 @@ import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.POSActivity;
 import com.melrorio.zashpoc.util.JsonUtil;
 import com.melrorio.zashpoc.view.CounterView;
-import com.smartdevice.aidl.ZKCStandInService;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the selling jobs share: a small catalogue, the ZKC printer, the POS screen and its tiles. */
@@ -62,16 +53,6 @@ abstract class SellingSteps extends JobTestBase {
     protected void enableAndSignIn(String planFlag) {
         server.setPlanFlag(email, planFlag, false);
         UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
-    }
-
-    /** The ZKC device service, connected the way the device connects it to the app's ServiceConnection. */
-    protected static void connectZkcPrinter() {
-        ZKCStandInService.reset();
-        IBinder binder = Robolectric.setupService(ZKCStandInService.class).onBind(null);
-        for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName("com.smartdevice.aidl", "ZKC"), binder);
-        }
-        assertNotNull("the app bound no ZKC service", AppController.mIzkcService);
     }
 
     /** Main -> POS tile; the POS screen with the catalogue loaded. */
