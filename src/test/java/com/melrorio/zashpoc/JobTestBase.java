@@ -222,12 +222,17 @@ public abstract class JobTestBase {
         email = newEmail();
         call(l -> ApiClient.getInstance().signUpWithEmail(email, PASSWORD, PIN, "United Kingdom", "test-device", l));
         server.setRegisterEnabled(email, registerEnabled);
-        UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
+        signInAgain();
         FirstSettings settings = new FirstSettings("Ann", "Owner", "0700", PIN, "Corner Cafe", "Corner Cafe Ltd",
                 "1 High St", "London", "01234", "GB123", "", 1, "false", 1);
         Login login = JsonUtil.getObject(call(l -> ApiClient.getInstance().updateSettings(settings, l)), Login.class);
         UserData.setUserData(login);
         return login;
+    }
+
+    /** Signs the owner in again, as after a purchase: the plan the backend now holds is the one in use. */
+    protected void signInAgain() {
+        UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
     }
 
     /** The app started from its launcher activity, as a device starts it; returns the screen it routes to. */

@@ -11,16 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.Item;
-import com.melrorio.zashpoc.dao.model.wrapper.Login;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.KitchenManageListActivity;
 import com.melrorio.zashpoc.main.activity.LabelManageListActivity;
 import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.POSActivity;
 import com.melrorio.zashpoc.main.activity.SettingsActivity;
-import com.melrorio.zashpoc.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +34,7 @@ public class KitchensLabelsTest extends JobTestBase {
         owner(false);
         if (kitchensSold) {
             server.setPlanFlag(email, "isKitchenManagementDisabled", false);
-            UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
+            signInAgain();
         }
         main = launch(MainActivity.class);
         click(main, R.id.menuSettingsView);

@@ -59,7 +59,7 @@ public class OnlineOrdersTest extends JobTestBase {
     public void queuedOrdersAreCountedListedPageByPageAndOneIsAccepted() {
         owner(false);
         server.setOrderAppEnabled(email, true);
-        ParkSteps.signInAgain(email);
+        signInAgain();
         server.queueOnlineOrder(email, "Pizza", 2, 9.0);
         for (int i = 0; i < 21; i++) server.queueOnlineOrder(email, "Salad " + i, 1, 5.0);
 
@@ -99,7 +99,7 @@ public class OnlineOrdersTest extends JobTestBase {
         assertEquals(View.GONE, next(main, POSActivity.class).findViewById(R.id.basketView).getVisibility());
 
         server.setOrderAppEnabled(email, true);
-        ParkSteps.signInAgain(email);
+        signInAgain();
         int soup = server.queueOnlineOrder(email, "Soup", 1, 4.0);
         server.queueOnlineOrder(email, "Tea", 1, 2.0);
         server.queueOnlineOrder(email, "Cake", 1, 3.0);

@@ -2,9 +2,7 @@ package com.melrorio.zashpoc;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.melrorio.zashpoc.app.UserData;
-import com.melrorio.zashpoc.dao.model.wrapper.Login;
-import com.melrorio.zashpoc.dao.network.ApiClient;
-import com.melrorio.zashpoc.util.JsonUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,10 +93,5 @@ final class ParkSteps {
     static void answer(DialogAction action) {
         ((MaterialDialog) dialog()).getActionButton(action).performClick();
         JobTestBase.idle();
-    }
-
-    /** Signs in again with the owner's password: plan and company changes show at the next sign-in. */
-    static void signInAgain(String email) {
-        UserData.setUserData(JsonUtil.getObject(JobTestBase.call(l -> ApiClient.getInstance().loginWithEmail(email, JobTestBase.PASSWORD, "test-device", l)), Login.class));
     }
 }

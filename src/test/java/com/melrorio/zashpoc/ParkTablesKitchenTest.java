@@ -61,7 +61,7 @@ public class ParkTablesKitchenTest extends JobTestBase {
         staff.roleid = 3;
         staff.pincode = "5678";
         call(l -> ApiClient.getInstance().createUpdateStaff(staff, l));
-        ParkSteps.signInAgain(email);
+        signInAgain();
     }
 
     private int category(String name, String kitchen) {

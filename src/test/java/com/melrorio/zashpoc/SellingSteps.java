@@ -15,11 +15,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.Item;
-import com.melrorio.zashpoc.dao.model.wrapper.Login;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.POSActivity;
-import com.melrorio.zashpoc.util.JsonUtil;
 import com.melrorio.zashpoc.view.CounterView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,7 @@ abstract class SellingSteps extends JobTestBase {
     /** A paid feature enabled for the account (tests only), then signed in again so UserData holds the plan. */
     protected void enableAndSignIn(String planFlag) {
         server.setPlanFlag(email, planFlag, false);
-        UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
+        signInAgain();
     }
 
     /** Main -> POS tile; the POS screen with the catalogue loaded. */

@@ -15,11 +15,8 @@ import android.widget.Switch;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
-import com.melrorio.zashpoc.app.UserData;
-import com.melrorio.zashpoc.dao.model.wrapper.Login;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.*;
-import com.melrorio.zashpoc.util.JsonUtil;
 import com.melrorio.zashpoc.util.StringUtil;
 
 import org.junit.Test;
@@ -38,11 +35,6 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobTest extends JobTestBase {
-
-    /** Signs in again, as after a purchase, so the plan the backend now holds is the one in use. */
-    void signInAgain() {
-        UserData.setUserData(JsonUtil.getObject(call(l -> ApiClient.getInstance().loginWithEmail(email, PASSWORD, "test-device", l)), Login.class));
-    }
 
     SettingsActivity settings() {
         MainActivity main = launch(MainActivity.class);
