@@ -21,13 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import javax.imageio.ImageIO;
 
 /** Steps the catalogue tests share: dialogs, list rows, a drag by the reorder handle, a picked picture. */
 final class CatalogueSteps {
@@ -135,14 +132,5 @@ final class CatalogueSteps {
         protected void setImageURI(Uri uri) {
             real.setImageBitmap(uri == null ? null : BitmapFactory.decodeFile(uri.getPath()));
         }
-    }
-
-    /** A picture in the gallery (a PNG of the given size), as the gallery app hands it back. */
-    static Uri galleryPicture(Path storage, int width, int height) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) image.setRGB(x, x * height / width, 0xCC3300);
-        File file = storage.resolve("DCIM-" + System.nanoTime() + ".png").toFile();
-        ImageIO.write(image, "png", file);
-        return Uri.fromFile(file);
     }
 }

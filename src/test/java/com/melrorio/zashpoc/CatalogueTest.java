@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -91,13 +90,6 @@ public class CatalogueTest extends JobTestBase {
     private static void save(Activity screen) {
         click(screen, R.id.saveBtn);
         waitUntil("the screen to close", screen::isFinishing);
-    }
-
-    /** Picks a picture in the gallery the screen opened. */
-    private void pickPicture(Activity screen) throws Exception {
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPicture(storage, 300, 200)));
     }
 
     private JsonObject find(String list, String name) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,14 +32,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 
-import javax.imageio.ImageIO;
 
 public class CustomersTest extends JobTestBase {
     /** The device's external storage (under /storage, as on a device), made by the test as the host. */
@@ -131,12 +127,7 @@ public class CustomersTest extends JobTestBase {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         click(detail, R.id.avatarIV);
         pick("Gallery");
-        File picture = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
-        Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        idle();
+        pickPicture(detail);
         save(detail);
         returnResult(list, detail);
         assertEquals("0799", customer("Alice").get("phone").getAsString());
