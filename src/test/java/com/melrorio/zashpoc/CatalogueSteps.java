@@ -19,11 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 
 /** Steps the catalogue tests share: dialogs, list rows, a drag by the reorder handle, a picked picture. */
@@ -106,16 +102,6 @@ final class CatalogueSteps {
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /**
-     * The device's shared storage: a folder under /storage, as on a device, so ImageCaptureUtil's
-     * copies of picked pictures (getExternalFilesDir) land where the screens expect local files.
-     */
-    static Path deviceStorage() throws Exception {
-        Path dir = Files.createDirectories(Paths.get("/storage/emulated", "test-" + ProcessHandle.current().pid()));
-        ShadowEnvironment.setExternalStoragePublicDirectory(dir);
-        return dir;
     }
 
     /**

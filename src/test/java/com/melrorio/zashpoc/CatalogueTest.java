@@ -25,36 +25,17 @@ import com.melrorio.zashpoc.main.activity.ItemsActivity;
 import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.VariantDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /** J7: the catalogue, from Main -> Items -> Category / ItemDetail -> VariantDetail. */
 public class CatalogueTest extends JobTestBase {
-    private Path storage;
-
-    @After
-    public void removeStorage() throws Exception {
-        if (storage != null) {
-            try (var files = Files.walk(storage)) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-            // /storage/emulated and /storage, unless something else keeps files there.
-            storage.getParent().toFile().delete();
-            storage.getParent().getParent().toFile().delete();
-        }
-    }
-
     private ItemsActivity itemsScreen() throws Exception {
-        storage = deviceStorage();
+        deviceStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = launch(MainActivity.class);

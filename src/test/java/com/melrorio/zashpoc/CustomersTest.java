@@ -27,31 +27,12 @@ import com.melrorio.zashpoc.main.activity.POSSplitActivity;
 import com.melrorio.zashpoc.main.activity.SettingsActivity;
 import com.melrorio.zashpoc.main.activity.TransactionsListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Comparator;
 
 
 public class CustomersTest extends JobTestBase {
-    /** The device's external storage (under /storage, as on a device), made by the test as the host. */
-    private final Path storage = Paths.get("/storage/zashpoc-test-" + System.nanoTime());
-
-    @After
-    public void removeStorage() throws Exception {
-        if (Files.exists(storage)) {
-            try (var files = Files.walk(storage)) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
-    }
-
     private JsonArray customers() {
         return server.snapshot(email).getAsJsonArray("customers");
     }
@@ -124,7 +105,7 @@ public class CustomersTest extends JobTestBase {
         type(detail, R.id.phoneET, "0799");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        deviceStorage();
         click(detail, R.id.avatarIV);
         pick("Gallery");
         pickPicture(detail);

@@ -30,17 +30,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -100,6 +106,27 @@ public abstract class JobTestBase {
         okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(ApiClient.getInstance())).callFactory()).dispatcher();
         waitUntil("the calls in flight", () -> d.runningCallsCount() == 0);
         idle();
+    }
+
+    /** The device's shared storage made by deviceStorage(), removed after the test. */
+    private Path storage;
+
+    /**
+     * The device's shared storage, made by the test as the host: a folder under /storage as on a
+     * device, so ImageCaptureUtil's copies of picked pictures land where the screens upload from.
+     */
+    protected void deviceStorage() throws IOException {
+        storage = Files.createDirectories(Paths.get("/storage", "zashpoc-test-" + System.nanoTime()));
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+    }
+
+    @After
+    public void removeStorage() throws IOException {
+        if (storage == null) return;
+        try (Stream<Path> files = Files.walk(storage)) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+        storage.getParent().toFile().delete(); // /storage itself, unless something else keeps files there
     }
 
     // ---- the main looper and the network ----------------------------------------------------
