@@ -72,7 +72,7 @@ public abstract class JobTestBase {
     /** The e-mail of the account the test signed up, if any. */
     protected String email;
 
-    /** The app keeps state in statics; a device starts each run in a new process. */
+    /** The app and its libraries keep state in statics; a device starts each run in a new process. */
     @Before
     public void newProcess() throws Exception {
         for (String name : new String[]{"com.melrorio.zashpoc.app.UserData",
@@ -83,7 +83,9 @@ public abstract class JobTestBase {
                 "com.melrorio.zashpoc.hardware.manager.MiniLcdManager",
                 "com.melrorio.zashpoc.star.StarPrinterManager",
                 "com.melrorio.zashpoc.main.activity.POSCustomItemActivity",
-                "com.melrorio.zashpoc.main.service.OnlineOrderIntentService"}) {
+                "com.melrorio.zashpoc.main.service.OnlineOrderIntentService",
+                // a snackbar still current from an earlier test would hold back every new one
+                "com.google.android.material.snackbar.SnackbarManager"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
