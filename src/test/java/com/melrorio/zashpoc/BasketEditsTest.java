@@ -54,8 +54,7 @@ public class BasketEditsTest extends SellingSteps {
         assertEquals(3, basketSize(pos));
         assertEquals("9.70", posTotal(pos));
 
-        click(pos, R.id.moreBtn);
-        POSSplitActivity split = next(pos, POSSplitActivity.class);
+        POSSplitActivity split = splitCheck(pos);
         click(split, R.id.addDiscountBtn);
         DiscountActivity discount = next(split, DiscountActivity.class);
         type(discount, R.id.discountAmountTV, "10");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +20,7 @@ import com.melrorio.zashpoc.main.activity.POSThanksActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/**
- * J13: pay on customer credit. Nothing in the app starts POSMoreActivity: the POS "more" button
- * (POSActivity:444, request REQUEST_CODE_MORE, which takes CUSTOMER_ID/NAME back: POSMore's
- * contract) starts POSSplitActivity. POSMore is run here with exactly what that button hands on.
- */
+/** J13: pay on customer credit, from the POS "More" button. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CreditSaleTest extends SellingSteps {
 
@@ -81,14 +76,9 @@ public class CreditSaleTest extends SellingSteps {
         throw new AssertionError("no customer " + customerId);
     }
 
-    /** The POS "more" button, its intent run on POSMoreActivity. */
-    /** What the More button sent (POSMore is run with it, see the class comment). */
-    private static Intent moreSent;
-
     private static POSMoreActivity more(POSActivity pos) {
         click(pos, R.id.moreBtn);
-        moreSent = shadowOf(pos).getNextStartedActivity();
-        return start(POSMoreActivity.class, new Intent(moreSent).setClass(pos, POSMoreActivity.class));
+        return next(pos, POSMoreActivity.class);
     }
 
     /** POSMore -> customer list -> a customer; the choice handed back through POSMore to the POS. */
@@ -99,8 +89,7 @@ public class CreditSaleTest extends SellingSteps {
         customerRow(list, name).performClick();
         returnResult(more, list);
         assertTrue(more.isFinishing());
-        shadowOf(pos).receiveResult(moreSent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-        idle();
+        returnResult(pos, more);
     }
 
     private static View customerRow(POSCustomerListActivity list, String name) {

@@ -114,7 +114,7 @@ public class CustomersTest extends JobTestBase {
         assertEquals("0799", customer("Alice").get("phone").getAsString());
         assertTrue(customer("Alice").get("imageurl").getAsString().contains("/media/uploads/"));
 
-        // credit: 50 + 20, the balance follows
+        // credit: 50 + 20 saved, then 20 deducted in a second entry; the balance follows
         settle(list);
         row(list, R.id.clientListRV, R.id.nameTV, "Alice").performClick();
         detail = next(list, CustomerDetailActivity.class);
@@ -126,10 +126,16 @@ public class CustomersTest extends JobTestBase {
         assertEquals("70.00", text(credit, R.id.newBalanceTV));
         click(credit, R.id.saveBtn);
         settle(credit);
+        assertEquals("70.00 ", text(credit, R.id.creditTV) + " " + text(credit, R.id.amountTV));
+        click(credit, R.id.deductCreditRB);
+        click(credit, R.id.twentyTV);
+        assertEquals("50.00", text(credit, R.id.newBalanceTV));
+        click(credit, R.id.saveBtn);
+        settle(credit);
         click(credit, R.id.closeBtn);
         returnResult(detail, credit);
-        assertEquals("70.00", text(detail, R.id.creditBalanceET));
-        assertEquals(70.0, customer("Alice").get("creditbalance").getAsDouble(), 0.001);
+        assertEquals("50.00", text(detail, R.id.creditBalanceET));
+        assertEquals(50.0, customer("Alice").get("creditbalance").getAsDouble(), 0.001);
 
         // a sale in POS with Alice attached through the customer picker
         int category = call(l -> ApiClient.getInstance().addCategory("Drinks", "0", 0, 1, 1, "", l))
@@ -142,8 +148,7 @@ public class CustomersTest extends JobTestBase {
         settle(pos);
         row(pos, R.id.itemsRV, R.id.itemTitleTV, "Tea").performClick();
         idle();
-        click(pos, R.id.moreBtn);
-        POSSplitActivity split = next(pos, POSSplitActivity.class);
+        POSSplitActivity split = SellingSteps.splitCheck(pos);
         click(split, R.id.addClientBtn);
         POSCustomerListActivity picker = next(split, POSCustomerListActivity.class);
         settle(picker);

@@ -38,9 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J23: Settings → Hardware: receipt and kitchen printers, the card reader, the customer display. A
- * POS terminal's screen (a 1280×800 tablet): the receipt is drawn through the drawing cache, which a
- * screen smaller than the receipt cannot hold.
+ * J23: Settings → Hardware: receipt and kitchen printers, the card reader, the customer display, on
+ * a POS terminal's screen (a 1280×800 tablet).
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class HardwareJobTest extends JobTestBase {

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
 
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.network.ApiClient;
@@ -62,6 +65,8 @@ public class OnlineOrdersTest extends JobTestBase {
         signInAgain();
         server.queueOnlineOrder(email, "Pizza", 2, 9.0);
         for (int i = 0; i < 21; i++) server.queueOnlineOrder(email, "Salad " + i, 1, 5.0);
+        server.queueOnlineOrder(email, JsonParser.parseString(
+                "{dueInMinutes: 90, saleDetails: [{itemName: 'Dinner', quantity: 1, sellingPrice: 12}]}").getAsJsonObject());
 
         MainActivity main = launch(MainActivity.class);
         OnlineOrderIntentService service = startedService();
@@ -78,7 +83,14 @@ public class OnlineOrdersTest extends JobTestBase {
         RecyclerView orders = list.findViewById(R.id.orderRV);
         waitUntil("page 1", () -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 20);
         orders.scrollToPosition(19);
-        waitUntil("page 2", () -> orders.getAdapter().getItemCount() == 22);
+        waitUntil("page 2", () -> orders.getAdapter().getItemCount() == 23);
+
+        click(list, R.id.futureRB); // the order due later, on the Future page
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
+        View future = list.getSupportFragmentManager().getFragments().get(1).getView();
+        waitUntil("the future orders", () -> ParkSteps.shows(future, "Dinner"));
+        assertFalse(ParkSteps.shows(future, "Pizza"));
+        click(list, R.id.nowRB);
 
         orders.scrollToPosition(0);
         ParkSteps.clickIn(orders, "Pizza", R.id.actionBtn);

@@ -22,6 +22,7 @@ import com.melrorio.zashpoc.main.activity.ReportsActivity;
 import com.smartdevice.aidl.ZKCStandInService;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,6 +68,7 @@ public class ReportsTest extends JobTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land") // the report view is taller than this tablet's screen
     public void reportsShowPeriodsChartPrintAndEmailFromStoredSales() {
         owner(false);
         sale(12, 1);
@@ -115,6 +117,7 @@ public class ReportsTest extends JobTestBase {
         waitUntil("the print", () -> ZKCStandInService.printedBitmaps.size() == 1);
         View view = reports.findViewById(R.id.mainView);
         assertEquals(view.getWidth(), ZKCStandInService.printedBitmaps.get(0).getWidth());
+        assertEquals(view.getHeight(), ZKCStandInService.printedBitmaps.get(0).getHeight());
 
         // e-mailed: an empty address is refused, then the month's report goes out
         server.clearOutbox();

@@ -26,14 +26,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * J16: sales history, receipt reprint and e-mail, refunds. On a POS terminal's screen: the receipt
- * is captured through the drawing cache, which Android caps at 4 bytes a screen pixel, and the
- * host's default 320x470 screen is too small for a 576 px receipt.
+ * J16: sales history, receipt reprint and e-mail, refunds, on the host's default phone screen (a
+ * 576 px receipt larger than the screen still prints).
  */
-@Config(qualifiers = "w1280dp-h800dp")
 public class SalesHistoryTest extends JobTestBase {
 
     @Test

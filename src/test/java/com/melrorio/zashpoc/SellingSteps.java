@@ -18,6 +18,8 @@ import com.melrorio.zashpoc.dao.model.Item;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.POSActivity;
+import com.melrorio.zashpoc.main.activity.POSMoreActivity;
+import com.melrorio.zashpoc.main.activity.POSSplitActivity;
 import com.melrorio.zashpoc.view.CounterView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +114,14 @@ abstract class SellingSteps extends JobTestBase {
         while (counter.getValue() > quantity) counter.findViewById(R.id.minusIV).performClick();
         d.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
+    }
+
+    /** POS -> More -> Split check. */
+    static POSSplitActivity splitCheck(Activity pos) {
+        click(pos, R.id.moreBtn);
+        POSMoreActivity more = next(pos, POSMoreActivity.class);
+        click(more, R.id.splitCheckBtn);
+        return next(more, POSSplitActivity.class);
     }
 
 }

@@ -33,8 +33,7 @@ public class SplitBillTest extends SellingSteps {
         tap(pos, "Coffee");
         tap(pos, "Coffee");
         tap(pos, "Tea");
-        click(pos, R.id.moreBtn);
-        POSSplitActivity split = next(pos, POSSplitActivity.class);
+        POSSplitActivity split = splitCheck(pos);
         click(split, R.id.addCheckBtn);
         moveToCheck(split, 0, 2); // one coffee to check #2
         assertEquals("the coffee did not move (POSSplitActivity:323 takes the menu position with its header, as PowerMenu up to 2.1.9 gives it)",
@@ -70,14 +69,12 @@ public class SplitBillTest extends SellingSteps {
         POSActivity pos = openPos();
         tap(pos, "Coffee");
         tap(pos, "Tea");
-        click(pos, R.id.moreBtn);
-        POSSplitActivity split = next(pos, POSSplitActivity.class);
+        POSSplitActivity split = splitCheck(pos);
         assertFalse(split.findViewById(R.id.addCheckBtn).isEnabled());
         assertFalse(split.findViewById(R.id.splitBtn).isEnabled());
 
         enableAndSignIn("isSplitBillDisabled");
-        click(pos, R.id.moreBtn);
-        split = next(pos, POSSplitActivity.class);
+        split = splitCheck(pos);
         click(split, R.id.addCheckBtn);
         click(split, R.id.addCheckBtn);
         click(split, R.id.splitBtn); // 5.40 in three equal shares

@@ -163,15 +163,14 @@ public class ViewUtil {
     public static Bitmap takeScreenShotOfView(View view, int width, int height) {
         Bitmap bitmap;
 
-        view.setDrawingCacheEnabled(true);
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
-        view.buildDrawingCache(true);
-        // Copies the cache so the returned bitmap outlives disabling the cache on the next line.
-        bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        view.setDrawingCacheEnabled(false);
+        // Draws into a bitmap of its own: the drawing cache is not built for a view larger than
+        // the screen.
+        bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
 
         return bitmap;
     }

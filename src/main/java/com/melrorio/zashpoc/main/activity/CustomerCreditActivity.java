@@ -240,9 +240,12 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 					Intent result = new Intent();
 					// The shown balance text is parsed back, so formatNumber output must be
 					// readable by Float.parseFloat. The result is set, but the screen is not
-					// closed here.
-					result.putExtra("CREDIT_BALANCE", Float.parseFloat(balanceTV.getText().toString()));
+					// closed here: the saved balance becomes the current credit for the next entry.
+					float balance = Float.parseFloat(balanceTV.getText().toString());
+					result.putExtra("CREDIT_BALANCE", balance);
 					setResult(RESULT_OK, result);
+					creditTV.setText(StringUtil.formatCurrency(balance));
+					amountTV.setText("");
 				}
 
 				@Override

@@ -441,7 +441,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
             case R.id.moreBtn:
                 if (saleItemList.size() > 0) {
                     saleListObject.setSaleDetails(saleItemList);
-                    Intent moreIntent = new Intent(POSActivity.this, POSSplitActivity.class);
+                    Intent moreIntent = new Intent(POSActivity.this, POSMoreActivity.class);
                     moreIntent.putExtra("SALE_LIST", saleListObject);
                     startActivityForResult(moreIntent, REQUEST_CODE_MORE);
                 } else {

@@ -84,7 +84,8 @@ public class OnlineSaleListDialog extends BaseActivity {
         public PagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
 
-            fragmentList.add(OnlineOrderFragment.newInstance(100));
+            fragmentList.add(OnlineOrderFragment.newInstance(OnlineOrderFragment.ORDER_TYPE_NOW));
+            fragmentList.add(OnlineOrderFragment.newInstance(OnlineOrderFragment.ORDER_TYPE_FUTURE));
         }
 
         @Override

@@ -30,12 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of the online order list. Type 100 lists the orders waiting now, which can be
- * accepted; any other type lists the future orders (read only).
+ * One page of the online order list. ORDER_TYPE_NOW lists the orders waiting now, which can be
+ * accepted; ORDER_TYPE_FUTURE (any other type) lists the future orders (read only).
  */
 public class OnlineOrderFragment extends Fragment implements OnLoadMoreListener, View.OnClickListener {
 
     public static final int ORDER_TYPE_NOW = 100;
+    public static final int ORDER_TYPE_FUTURE = 101;
 
     RecyclerView orderRV;
     TextView emptyView;
