@@ -4,13 +4,9 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for the customer-display class of PT (Tousei) terminals, which their ROM supplies (not
- * served here): opens without fail and keeps the last picture it was given and where.
+ * served here): opens without fail and shows every picture it is given.
  */
 public class MiniLcd {
-
-    public static volatile Bitmap lastPicture;
-    public static volatile int lastX;
-    public static volatile int lastY;
 
     public MiniLcd() {
     }
@@ -20,9 +16,6 @@ public class MiniLcd {
     }
 
     public int displayPicture(int x, int y, Bitmap bitmap) {
-        lastPicture = bitmap;
-        lastX = x;
-        lastY = y;
         return 0;
     }
 }

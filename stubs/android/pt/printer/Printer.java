@@ -4,17 +4,9 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for the printer class of PT (Tousei) terminals, which their ROM supplies (not served
- * here): opens without fail, reports the paper state held in standInState (0 = paper present,
- * 1 = no paper) and keeps the last picture it printed.
+ * here): opens without fail, reports paper present (state 0) and prints every picture.
  */
 public class Printer {
-
-    public static volatile int standInState = 0;
-
-    public static volatile Bitmap lastPicture;
-    public static volatile int lastWidth;
-    public static volatile int lastHeight;
-    public static volatile int printCount = 0;
 
     public Printer() {
     }
@@ -24,14 +16,10 @@ public class Printer {
     }
 
     public int queState() {
-        return standInState;
+        return 0;
     }
 
     public int printPicture(Bitmap bitmap, int width, int height) {
-        lastPicture = bitmap;
-        lastWidth = width;
-        lastHeight = height;
-        printCount++;
         return 0;
     }
 }

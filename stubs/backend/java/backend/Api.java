@@ -262,7 +262,11 @@ final class Api {
         c.addProperty("orderappenabled", false);
 
         // Nothing was bought: every paid feature starts disabled.
-        acc.plan = server.data.newPlan.deepCopy();
+        acc.plan = new JsonObject();
+        for (String flag : new String[]{"isTablesManagementDisabled", "isKitchenManagementDisabled", "isDirectKitchenPrintDisabled",
+                "isSplitBillDisabled", "isAutomaticTipDisabled", "isParkedToKitchenDisabled"}) {
+            acc.plan.addProperty(flag, true);
+        }
 
         acc.settings.addProperty("addautotip", false);
         acc.settings.addProperty("autotipamount", 0);

@@ -6,10 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ final class Store {
     /** Fixed data: store types, currencies, units, roles, genders, customer groups, icons, colours. */
     static final class Data {
         final JsonArray storeTypes, currencies, units, roles, genders, customerGroups, icons, colors;
-        final JsonObject countryCurrency, newPlan;
+        final JsonObject countryCurrency;
 
         Data() {
             storeTypes = array("storetypes.json");
@@ -40,7 +38,6 @@ final class Store {
             icons = array("icons.json");
             colors = array("colors.json");
             countryCurrency = read("country-currency.json").getAsJsonObject();
-            newPlan = read("plan.json").getAsJsonObject();
         }
 
         JsonObject find(JsonArray list, String idKey, int id) {
@@ -75,40 +72,13 @@ final class Store {
             return read(name).getAsJsonArray();
         }
 
-        /**
-         * Looks in the folder named by the system property "zashpoc.backend.data", then in
-         * stubs/backend/data below the working directory or above the compiled classes, then on
-         * the class path under backend/data/.
-         */
+        /** The fixed lists are in stubs/backend/data below the working directory, the project's folder. */
         private static JsonElement read(String name) {
             try {
-                Path file = dataDir().resolve(name);
-                if (Files.isRegularFile(file)) {
-                    return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8));
-                }
-                try (InputStream in = Store.class.getResourceAsStream("/backend/data/" + name)) {
-                    if (in != null) return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
+                return JsonParser.parseString(Files.readString(Paths.get("stubs", "backend", "data", name), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot read backend data " + name, e);
             }
-            throw new IllegalStateException("Backend data file not found: " + name + " (set -Dzashpoc.backend.data)");
-        }
-
-        private static Path dataDir() {
-            String configured = System.getProperty("zashpoc.backend.data");
-            if (configured != null) return Paths.get(configured);
-            Path local = Paths.get("stubs", "backend", "data");
-            if (Files.isDirectory(local)) return local;
-            try {
-                Path p = Paths.get(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-                for (; p != null; p = p.getParent()) {
-                    Path candidate = p.resolve("stubs").resolve("backend").resolve("data");
-                    if (Files.isDirectory(candidate)) return candidate;
-                }
-            } catch (Exception ignored) {
-            }
-            return local;
         }
     }
 

@@ -19,35 +19,25 @@ public class ZKCStandInService extends Service {
 
     public static volatile boolean standInPrintFails = false;
 
-    public static volatile int moduleFlag = -1;
-    public static volatile int printerInitCount = 0;
     public static final List<Bitmap> printedBitmaps = new CopyOnWriteArrayList<>();
-    public static volatile int backLight = 0;
     public static volatile Bitmap lastShownImage;
-    public static volatile Bitmap lastLogo;
 
     /**
      * Clears everything recorded and the failure switch.
      */
     public static void reset() {
         standInPrintFails = false;
-        moduleFlag = -1;
-        printerInitCount = 0;
         printedBitmaps.clear();
-        backLight = 0;
         lastShownImage = null;
-        lastLogo = null;
     }
 
     private final IZKCService.Stub binder = new IZKCService.Stub() {
         @Override
         public void setModuleFlag(int flag) {
-            moduleFlag = flag;
         }
 
         @Override
         public void printerInit() {
-            printerInitCount++;
         }
 
         @Override
@@ -60,7 +50,6 @@ public class ZKCStandInService extends Service {
 
         @Override
         public void openBackLight(int level) {
-            backLight = level;
         }
 
         @Override
@@ -70,7 +59,6 @@ public class ZKCStandInService extends Service {
 
         @Override
         public void updateLogo(Bitmap bitmap) {
-            lastLogo = bitmap;
         }
     };
 

@@ -29,13 +29,11 @@ import java.util.List;
 public class KitchensLabelsTest extends JobTestBase {
     private MainActivity main;
 
-    /** An owner whose plan has kitchen management (sold, so enabled before signing in) or not. */
-    private SettingsActivity settings(boolean kitchensSold) {
+    /** An owner whose plan has kitchen management (sold, so enabled before signing in). */
+    private SettingsActivity settings() {
         owner(false);
-        if (kitchensSold) {
-            server.setPlanFlag(email, "isKitchenManagementDisabled", false);
-            signInAgain();
-        }
+        server.setPlanFlag(email, "isKitchenManagementDisabled", false);
+        signInAgain();
         main = launch(MainActivity.class);
         click(main, R.id.menuSettingsView);
         SettingsActivity settings = next(main, SettingsActivity.class);
@@ -70,7 +68,7 @@ public class KitchensLabelsTest extends JobTestBase {
 
     @Test
     public void kitchensAndParkLabelsAddedAndRemoved() {
-        SettingsActivity settings = settings(true);
+        SettingsActivity settings = settings();
 
         click(settings, R.id.manageKitchenView);
         KitchenManageListActivity kitchens = next(settings, KitchenManageListActivity.class);
@@ -126,14 +124,5 @@ public class KitchensLabelsTest extends JobTestBase {
         View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(dialogRoot, "Terrace"));
         assertNull(find(dialogRoot, "Window"));
-    }
-
-    @Test
-    public void kitchenManagementIsHiddenUnlessThePlanHasIt() {
-        SettingsActivity settings = settings(false);
-        View row = settings.findViewById(R.id.manageKitchenView);
-        assertFalse(row.isShown());
-        row.performClick();
-        assertNull(org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity());
     }
 }

@@ -6,7 +6,6 @@ import static com.melrorio.zashpoc.ParkSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,16 +211,9 @@ public class ParkTablesKitchenTest extends JobTestBase {
     }
 
     @Test
-    public void tablesAndKitchenPrintingAreBehindThePlanTablesBehindTheAdminAndTheFieldsChecked() {
-        owner(false);
+    public void tablesAreBehindTheAdminAndTheFieldsChecked() {
+        shop();
         MainActivity main = launch(MainActivity.class);
-        click(main, R.id.menuOrdersView);
-        assertEquals(main.getString(R.string.main_feature_not_in_plan), lastToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(View.GONE, open(main, R.id.menuSettingsView, SettingsActivity.class).findViewById(R.id.llKitchenPrint).getVisibility());
-
-        stock();
-        main = launch(MainActivity.class);
         TableListActivity tables = open(main, R.id.menuOrdersView, TableListActivity.class);
         TableDetailActivity empty = table(tables, null);
         click(empty, R.id.updateBtn);

@@ -22,9 +22,8 @@ public final class SumUpAPI {
     public static boolean standInLoginSucceeds = false;
     /** Whether the stand-in reader approves a payment. */
     public static boolean standInApprove = false;
-    /** Total and currency of the last checkout started (null before any). */
+    /** Total of the last checkout started (null before any). */
     public static BigDecimal lastCheckoutTotal;
-    public static SumUpPayment.Currency lastCheckoutCurrency;
 
     private static boolean loggedIn = false;
 
@@ -51,7 +50,6 @@ public final class SumUpAPI {
 
     public static void checkout(Activity activity, SumUpPayment payment, int requestCode) {
         lastCheckoutTotal = payment.getTotal();
-        lastCheckoutCurrency = payment.getCurrency();
         Intent intent = new Intent(activity, ReaderStandInActivity.class);
         intent.putExtra(ReaderStandInActivity.EXTRA_ACTION, ReaderStandInActivity.ACTION_CHECKOUT);
         intent.putExtra(ReaderStandInActivity.EXTRA_TOTAL, payment.getTotal());

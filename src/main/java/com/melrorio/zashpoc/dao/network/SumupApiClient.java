@@ -27,7 +27,6 @@ public class SumupApiClient {
 
     private static SumupApiClient sumupApiClient;
 
-    private final String baseUrl;
     private final SumupInterface sumupInterface;
 
     /**
@@ -43,23 +42,19 @@ public class SumupApiClient {
         Call<Void> refundTransaction(@Header("Authorization") String authorization, @Path("id") String transactionId);
     }
 
-    /**
-     * The instance is rebuilt when the configured base address has changed since it was made.
-     */
     public static SumupApiClient getInstance() {
+        if (sumupApiClient == null) {
+            sumupApiClient = new SumupApiClient();
+        }
+        return sumupApiClient;
+    }
+
+    private SumupApiClient() {
         String baseUrl = System.getProperty("zashpoc.cardapi.url", DEFAULT_BASE_URL);
         // Retrofit needs a base address ending in '/'.
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        if (sumupApiClient == null || !sumupApiClient.baseUrl.equals(baseUrl)) {
-            sumupApiClient = new SumupApiClient(baseUrl);
-        }
-        return sumupApiClient;
-    }
-
-    private SumupApiClient(String baseUrl) {
-        this.baseUrl = baseUrl;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)

@@ -59,8 +59,6 @@ public class BaseActivity extends AppCompatActivity {
      */
     private Toolbar supportToolbar;
 
-    private boolean pinScreenDisabled;
-
     /**
      * True once checkRegisterOpen has run on this screen; onResume then closes the register alert
      * when the register has been opened meanwhile.
@@ -449,10 +447,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Lets a screen opt out of (true) or back into (false) the PIN lock screen. The lock itself is
-     * started from Settings and enforced by MainActivity; this only records the choice.
+     * started from Settings and enforced by MainActivity, so nothing here depends on the choice.
      */
     protected void disablePinScreen(boolean disable) {
-        pinScreenDisabled = disable;
     }
 
     /*

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melrorio.zashpoc.R;
@@ -16,8 +17,9 @@ import com.melrorio.zashpoc.view.HardwareMenu;
  */
 public class HardwareActivity extends BaseActivity {
 
-    // Bound by HardwareActivity_ViewBinding (not private).
+    @BindView(R.id.printerMenu)
     HardwareMenu printerMenu;
+    @BindView(R.id.kitchenPrinterMenu)
     HardwareMenu kitchenPrinterMenu;
 
     @Override

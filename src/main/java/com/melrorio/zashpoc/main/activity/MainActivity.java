@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melrorio.zashpoc.R;
@@ -21,14 +22,21 @@ import com.melrorio.zashpoc.view.HomeMenu;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    // Bound by MainActivity_ViewBinding (not private).
+    @BindView(R.id.menuPOS)
     HomeMenu menuPOS;
+    @BindView(R.id.menuParkedView)
     HomeMenu menuParkedView;
+    @BindView(R.id.menuSalesView)
     HomeMenu menuSalesView;
+    @BindView(R.id.menuSettingsView)
     HomeMenu menuSettingsView;
+    @BindView(R.id.menuItemsView)
     HomeMenu menuItemsView;
+    @BindView(R.id.menuReportsView)
     HomeMenu menuReportsView;
+    @BindView(R.id.menuTerminalView)
     HomeMenu registerMenu;
+    @BindView(R.id.menuOrdersView)
     HomeMenu menuOrdersView;
 
     @Override
