@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.melrorio.zashpoc.dao.network.ApiClient;
+import com.melrorio.zashpoc.main.activity.CashManageActivity;
 import com.melrorio.zashpoc.main.activity.CashManageAddActivity;
 import com.melrorio.zashpoc.main.activity.CashManageListActivity;
 import com.melrorio.zashpoc.main.activity.MainActivity;
@@ -59,6 +60,14 @@ public class CashInOutTest extends JobTestBase {
         waitUntil("the first page", () -> count(list, R.id.cashManageRV) == 20);
         ((RecyclerView) list.findViewById(R.id.cashManageRV)).scrollToPosition(19);
         waitUntil("the second page", () -> count(list, R.id.cashManageRV) == 22);
+
+        // The cash screen's take cash button opens the form for taking cash out.
+        CashManageActivity cashScreen = start(CashManageActivity.class);
+        click(cashScreen, R.id.takeCashBtn);
+        CashManageAddActivity take = next(cashScreen, CashManageAddActivity.class);
+        waitUntil("the cash in hand", () -> text(take, R.id.cashInHandTV).equals("50.00"));
+        type(take, R.id.amountTV, "10");
+        assertEquals("40.00", text(take, R.id.newBalanceTV));
     }
 
     private static CashManageAddActivity openCash(SettingsActivity settings, String inHand) {

@@ -141,6 +141,11 @@ public class CatalogueTest extends JobTestBase {
         click(detail, R.id.detailImageIV);
         pick(detail.getString(R.string.label_gallery));
         pickPicture(detail);
+        type(detail, R.id.nameET, ""); // a mistake after the picture is uploaded: the form stays usable
+        click(detail, R.id.saveBtn);
+        settle();
+        assertNotNull(((EditText) detail.findViewById(R.id.nameET)).getError());
+        type(detail, R.id.nameET, "Latte");
         save(detail);
         returnResult(items, detail);
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -219,6 +221,17 @@ public class CustomersTest extends JobTestBase {
         settle(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheGroupAndGenderFieldsOpenNothing() {
+        owner(false);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CustomerDetailActivity detail = start(CustomerDetailActivity.class);
+        click(detail, R.id.moreTV);
+        click(detail, R.id.groupET);
+        click(detail, R.id.genderET);
+        assertEquals("", text(detail, R.id.groupET) + text(detail, R.id.genderET));
     }
 
     @Test

@@ -71,6 +71,11 @@ public class CashManageAddActivity extends BaseActivity implements View.OnClickL
         cashListBtn.setOnClickListener(this);
         saveBtn.setOnClickListener(this);
         typeRG.setOnCheckedChangeListener(this);
+        // CashManageActivity passes TYPE_ID 2 from its take cash button; checking that radio
+        // button sets typeId through onCheckedChanged.
+        if(getIntent().getIntExtra("TYPE_ID", 1) == 2){
+            typeRG.check(R.id.takeCashRB);
+        }
 
         findViewById(R.id.tenTV).setOnClickListener(this);
         findViewById(R.id.twentyTV).setOnClickListener(this);

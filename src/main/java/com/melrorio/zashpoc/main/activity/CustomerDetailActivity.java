@@ -326,6 +326,9 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
     }
 
     private void showGenderDialog() {
+        // With no genders loaded, the tap does nothing.
+        if (genderList == null || genderList.size() == 0)
+            return;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .title(R.string.title_select_gender)
                 .items(genderList)

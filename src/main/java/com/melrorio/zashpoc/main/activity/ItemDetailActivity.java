@@ -528,8 +528,9 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
     }
 
     /**
-     * On success the progress dialog stays up. sendSaveRequest shows it again and dismisses it in
-     * its own callbacks. The response must hold image.url as a string.
+     * On success the progress dialog is dismissed before sendSaveRequest, which may stop at its
+     * checks and shows it again only for its own request. The response must hold image.url as a
+     * string.
      */
     public void sendImageUploadRequest(){
         if(CommonUtil.isConnectedToNetwork()){
@@ -538,6 +539,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                     .uploadImage(detailImagePath, new APICallbackListener() {
                         @Override
                         public void onSuccess(JsonObject data, String message) {
+                            dismissProgressDialog();
                             String imageURL = data.get("image").getAsJsonObject().get("url").getAsString();
                             sendSaveRequest(imageURL);
                         }

@@ -445,10 +445,17 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 public void onError(int id, String msg) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    // Without kitchens the cached categories still show.
+                    if (categoryList.size() > 0) {
+                        loadCategory(true);
+                    }
                 }
             });
         } else {
             showInternetAccessDialog(false);
+            if (categoryList.size() > 0) {
+                loadCategory(true);
+            }
         }
     }
 }

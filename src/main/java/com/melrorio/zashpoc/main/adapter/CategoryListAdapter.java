@@ -122,6 +122,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only the list changes here. The new order is reported when the drag ends, in
         // onItemClear.
         Collections.swap(categoryList, fromPosition, toPosition);
+        // The selected row's index follows the swap so setSelectedItem redraws the right row.
+        if(selectedItemIndex == fromPosition){
+            selectedItemIndex = toPosition;
+        } else if(selectedItemIndex == toPosition){
+            selectedItemIndex = fromPosition;
+        }
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -174,7 +180,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemView.setBackgroundResource(R.drawable.background_secondary);
             } else{
                 categoryTV.setTextColor(ContextCompat.getColor(AppController.context, R.color.menu_disabled));
-                categoryTV.setTypeface(categoryTV.getTypeface(), Typeface.NORMAL);
+                categoryTV.setTypeface(Typeface.create(categoryTV.getTypeface(), Typeface.NORMAL));
                 categoryTV.setTextColor(ContextCompat.getColor(AppController.context, R.color.menu_disabled));
                 Drawable unwrappedDrawable = AppController.context.getDrawable(R.drawable.background_primary);
                 if(!StringUtil.isEmpty(category.categoryColorHex)){

@@ -267,7 +267,6 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Search disables reordering because positions in a filtered list do not describe
                 // the full order.
                 if (!StringUtil.isEmpty(constraint.toString())) {
-                    isShowReorder = false;
                     for (Item item : itemList) {
                         // Matching is a case-insensitive substring test, so "ea" matches "Tea".
                         if (item.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -275,9 +274,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                 } else {
-                    // Empty text restores the reorder setting and shows all items in itemList
-                    // order, dropping any unsaved moves.
-                    isShowReorder = isShowResize;
+                    // Empty text restores the reorder setting (in publishResults) and shows all
+                    // items in itemList order, dropping any unsaved moves.
                     filteredList.addAll(itemList);
                 }
 
@@ -289,7 +287,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The new list and the reorder flag both take effect from this full redraw.
+                // The new list and the reorder flag are set here on the UI thread, and both take
+                // effect from this full redraw.
+                isShowReorder = StringUtil.isEmpty(constraint.toString()) ? isShowResize : false;
                 filteredItemList = (ArrayList<Item>) results.values;
                 notifyDataSetChanged();
             }

@@ -98,7 +98,7 @@ public class EmailDialog extends BaseDialogFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.closeBtn:
-                dismiss();
+                handleClose();
 
                 break;
 
