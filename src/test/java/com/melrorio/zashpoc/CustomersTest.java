@@ -116,7 +116,7 @@ public class CustomersTest extends JobTestBase {
         assertEquals("0799", customer("Alice").get("phone").getAsString());
         assertTrue(customer("Alice").get("imageurl").getAsString().contains("/media/uploads/"));
 
-        // credit: 50 + 20 saved, then 20 deducted in a second entry; the balance follows
+        // credit: 50 + 20 saved (the screen closes), then 20 deducted in a second entry; the balance follows
         settle(list);
         row(list, R.id.clientListRV, R.id.nameTV, "Alice").performClick();
         detail = next(list, CustomerDetailActivity.class);
@@ -128,13 +128,16 @@ public class CustomersTest extends JobTestBase {
         assertEquals("70.00", text(credit, R.id.newBalanceTV));
         click(credit, R.id.saveBtn);
         settle(credit);
-        assertEquals("70.00 ", text(credit, R.id.creditTV) + " " + text(credit, R.id.amountTV));
+        assertTrue(credit.isFinishing());
+        returnResult(detail, credit);
+        assertEquals("70.00", text(detail, R.id.creditBalanceET));
+        click(detail, R.id.creditBtn);
+        credit = next(detail, CustomerCreditActivity.class);
         click(credit, R.id.deductCreditRB);
         click(credit, R.id.twentyTV);
         assertEquals("50.00", text(credit, R.id.newBalanceTV));
         click(credit, R.id.saveBtn);
         settle(credit);
-        click(credit, R.id.closeBtn);
         returnResult(detail, credit);
         assertEquals("50.00", text(detail, R.id.creditBalanceET));
         assertEquals(50.0, customer("Alice").get("creditbalance").getAsDouble(), 0.001);
@@ -266,7 +269,6 @@ public class CustomersTest extends JobTestBase {
         type(credit, R.id.amountTV, "15");
         click(credit, R.id.saveBtn);
         settle(credit);
-        click(credit, R.id.closeBtn);
         returnResult(detail, credit);
         assertEquals("5.00", text(detail, R.id.creditBalanceET));
         assertEquals(5.0, customer("Carol").get("creditbalance").getAsDouble(), 0.001);

@@ -239,13 +239,10 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 
 					Intent result = new Intent();
 					// The shown balance text is parsed back, so formatNumber output must be
-					// readable by Float.parseFloat. The result is set, but the screen is not
-					// closed here: the saved balance becomes the current credit for the next entry.
-					float balance = Float.parseFloat(balanceTV.getText().toString());
-					result.putExtra("CREDIT_BALANCE", balance);
+					// readable by Float.parseFloat. The screen closes with the saved balance.
+					result.putExtra("CREDIT_BALANCE", Float.parseFloat(balanceTV.getText().toString()));
 					setResult(RESULT_OK, result);
-					creditTV.setText(StringUtil.formatCurrency(balance));
-					amountTV.setText("");
+					finish();
 				}
 
 				@Override

@@ -241,10 +241,11 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
         super.onActivityResult(requestCode, resultCode, data);
         imageCaptureUtil.onActivityResult(requestCode, resultCode, data);
 
-        // Only the displayed balance is refreshed here from the credit screen's result.
+        // The credit screen's result is the customer's balance for the next entry too.
         if (requestCode == REQUEST_CODE_CREDIT && resultCode ==  RESULT_OK) {
             Bundle bundle = data.getExtras();
             float credit = bundle.getFloat("CREDIT_BALANCE");
+            customer.creditbalance = credit;
             creditBalanceET.setText(StringUtil.formatCurrency(credit));
         }
     }
