@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.main.activity.MainActivity;
+import com.melrorio.zashpoc.main.activity.POSMoreActivity;
 import com.melrorio.zashpoc.main.activity.RefundActivity;
 import com.melrorio.zashpoc.main.activity.SaleDetailActivity;
 import com.melrorio.zashpoc.main.activity.SaleListActivity;
@@ -96,6 +97,17 @@ public class SalesHistoryTest extends JobTestBase {
         click(again, R.id.actionBtnRight);
         RefundActivity second = next(again, RefundActivity.class);
         assertEquals("(Refunded: 2)", ((TextView) row(second, R.id.itemsRV, 0).findViewById(R.id.refundedTV)).getText().toString());
+    }
+
+    /** The receipt of a stored sale (here the pre-check of POS More) shows the hour it was made. */
+    @Test
+    public void theReceiptOfASaleMadeAtNoonKeepsItsHour() {
+        owner(false);
+        cashSale("Tea", 1, 2);
+        SaleList tea = sales().get(0);
+        tea.createdDate = "2024-03-05T12:30:00";
+        POSMoreActivity more = start(POSMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), POSMoreActivity.class).putExtra("SALE_LIST", tea));
+        assertEquals("05 Mar, 24 - 12:30", text(more, R.id.dateTV));
     }
 
     @Test

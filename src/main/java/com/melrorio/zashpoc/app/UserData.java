@@ -281,6 +281,8 @@ public class UserData {
         SharedPreference.deletePreference("SP_SUMUP_REFRESH_TOKEN");
         SharedPreference.deletePreference("IS_REGISTER_OPEN");
         SharedPreference.deletePreference("PAX_DETAILS");
+        SharedPreference.deletePreference("AXCEPT_DETAILS");
+        SharedPreference.deletePreference("REGISTER_DETAILS");
         SharedPreference.deletePreference("POS_PERMISSIONS");
 
         loggedInUser = null;
@@ -295,6 +297,8 @@ public class UserData {
         isKitchenPrint = null;
         isRegisterEnabled = null;
         paxDetails = null;
+        axeptDetails = null;
+        registerDetail = null;
         posPermission = null;
         tableList = null;
     }

@@ -192,7 +192,7 @@ public class PrinterView extends ScrollView {
         tipAmountTV.setText(StringUtil.formatCurrency(saleList.getTipAmount()));
         // An empty createdDate keeps the construction time shown in dateTV.
         if (!StringUtil.isEmpty(saleList.createdDate)) {
-            Date date = DateUtil.parseDate(saleList.createdDate, "yyyy-MM-dd'T'hh:mm:ss");
+            Date date = DateUtil.parseDate(saleList.createdDate, "yyyy-MM-dd'T'HH:mm:ss");
             dateTV.setText(DateUtil.formatDate(date, "dd MMM, yy - HH:mm"));
         }
 

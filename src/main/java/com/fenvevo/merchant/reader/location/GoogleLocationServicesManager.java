@@ -159,12 +159,14 @@ public class GoogleLocationServicesManager implements LocationManager {
     private Location updateLatestLocation() {
         Task<LocationAvailability> task = mFusedLocationProviderClient.getLocationAvailability();
 
-        // Does not wait: if availability is not yet known or location is unavailable, the previous
-        // cached value is kept and returned.
-        if (task.isComplete() && task.getResult().isLocationAvailable()) {
+        // Does not wait: if availability or the last location is not yet known, failed or
+        // unavailable, the previous cached value is kept and returned.
+        if (task.isSuccessful() && task.getResult().isLocationAvailable()) {
             Task<Location> locationTask = mFusedLocationProviderClient.getLastLocation();
 
-            mLatestLocation = locationTask.getResult();
+            if (locationTask.isSuccessful()) {
+                mLatestLocation = locationTask.getResult();
+            }
         }
 
         return mLatestLocation;

@@ -149,8 +149,8 @@ public class AxeptTranactionResponse implements Parcelable, Cloneable {
         Mid = in.readString();
         TransactionType = in.readString();
         UTI = in.readString();
-        // readLong always yields a value, so Amount is never null after unparcelling.
-        Amount = in.readLong();
+        // Amount travels as a value, so a null Amount reads back as null.
+        Amount = (Long) in.readValue(Long.class.getClassLoader());
         MsgStatus = in.readString();
         Approved = in.readByte() != 0;
         Tip = in.readLong();
@@ -171,6 +171,7 @@ public class AxeptTranactionResponse implements Parcelable, Cloneable {
         Stan = in.readInt();
         MerchantTokenId = in.readString();
         CardType = in.readString();
+        AuthCode = in.readString();
         AID = in.readString();
         TSI = in.readString();
         TVR = in.readString();
@@ -181,6 +182,7 @@ public class AxeptTranactionResponse implements Parcelable, Cloneable {
         StartDate = in.readString();
         Scheme = in.readString();
         PSN = in.readInt();
+        CardHolder = in.readString();
 
     }
 
@@ -197,9 +199,8 @@ public class AxeptTranactionResponse implements Parcelable, Cloneable {
         dest.writeString(Mid);
         dest.writeString(TransactionType);
         dest.writeString(UTI);
-        // writeLong unboxes Amount, so a null Amount throws NullPointerException here. Set it
-        // before parcelling.
-        dest.writeLong(Amount);
+        // writeValue keeps a null Amount null.
+        dest.writeValue(Amount);
         dest.writeString(MsgStatus);
         dest.writeByte((byte) (Approved ? 1 : 0));
         dest.writeLong(Tip);
@@ -221,6 +222,7 @@ public class AxeptTranactionResponse implements Parcelable, Cloneable {
         dest.writeInt(Stan);
         dest.writeString(MerchantTokenId);
         dest.writeString(CardType);
+        dest.writeString(AuthCode);
         dest.writeString(AID);
         dest.writeString(TSI);
         dest.writeString(TVR);
@@ -231,6 +233,7 @@ public class AxeptTranactionResponse implements Parcelable, Cloneable {
         dest.writeString(StartDate);
         dest.writeString(Scheme);
         dest.writeInt(PSN);
+        dest.writeString(CardHolder);
 
     }
 

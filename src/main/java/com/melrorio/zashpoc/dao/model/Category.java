@@ -132,6 +132,11 @@ public class Category implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return categoryID;
+    }
+
     /**
      * Copies every scalar field but not items, which stays null in the copy.
      */

@@ -150,6 +150,9 @@ public class Register implements Parcelable {
      */
     protected Register(Parcel in) {
         isRegisterEnabled = in.readByte() != 0;
+        closeBy = in.readString();
+        openBy = in.readString();
+        isCurrentRegister = in.readByte() != 0;
         registerID = in.readInt();
         title = in.readString();
         salesPrefix = in.readString();
@@ -173,6 +176,7 @@ public class Register implements Parcelable {
         durationSecs = in.readInt();
         openDateStr = in.readString();
         closeDateStr = in.readString();
+        registerSummary = in.createTypedArrayList(RegisterSummary.CREATOR);
     }
 
     /**
@@ -182,6 +186,9 @@ public class Register implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (isRegisterEnabled ? 1 : 0));
+        dest.writeString(closeBy);
+        dest.writeString(openBy);
+        dest.writeByte((byte) (isCurrentRegister ? 1 : 0));
         dest.writeInt(registerID);
         dest.writeString(title);
         dest.writeString(salesPrefix);
@@ -205,6 +212,7 @@ public class Register implements Parcelable {
         dest.writeInt(durationSecs);
         dest.writeString(openDateStr);
         dest.writeString(closeDateStr);
+        dest.writeTypedList(registerSummary);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class SaleItem implements Parcelable, Cloneable {
         discountTotalTax = in.readFloat();
         totalTax = in.readFloat();
         total = in.readFloat();
+        discountNetTotal = in.readFloat();
         note = in.readString();
         isCustomItem = in.readInt();
         originalSellingPrice = in.readFloat();
@@ -193,6 +194,7 @@ public class SaleItem implements Parcelable, Cloneable {
         dest.writeFloat(discountTotalTax);
         dest.writeFloat(totalTax);
         dest.writeFloat(total);
+        dest.writeFloat(discountNetTotal);
         dest.writeString(note);
         dest.writeInt(isCustomItem);
         dest.writeFloat(originalSellingPrice);
@@ -255,7 +257,7 @@ public class SaleItem implements Parcelable, Cloneable {
     public void setOriginalPrice(float originalSellingPrice, float originalTaxAmount, boolean isSplitItem) {
         this.originalSellingPrice = originalSellingPrice;
         this.originalTaxAmount = originalTaxAmount;
-        this.isSplitItem = true;
+        this.isSplitItem = isSplitItem;
     }
 
     /**

@@ -56,8 +56,7 @@ public class SaleList implements Parcelable, Cloneable {
     @SerializedName("tip")
     public float tip;
     /**
-     * A value of 1 treats tip as a percentage; any other value treats it as a fixed amount. It is
-     * not parceled, so an unparceled copy starts at 1 again.
+     * A value of 1 treats tip as a percentage; any other value treats it as a fixed amount.
      */
     public int tipInPercentage = 1;
     @Expose
@@ -209,6 +208,7 @@ public class SaleList implements Parcelable, Cloneable {
         netTotal = in.readFloat();
         tipAmount = in.readFloat();
         tip = in.readFloat();
+        tipInPercentage = in.readInt();
         discount = in.readFloat();
         discountAmount = in.readFloat();
         discountPercentage = in.readInt();
@@ -261,6 +261,7 @@ public class SaleList implements Parcelable, Cloneable {
         parcel.writeFloat(netTotal);
         parcel.writeFloat(tipAmount);
         parcel.writeFloat(tip);
+        parcel.writeInt(tipInPercentage);
         parcel.writeFloat(discount);
         parcel.writeFloat(discountAmount);
         parcel.writeInt(discountPercentage);
@@ -464,9 +465,11 @@ public class SaleList implements Parcelable, Cloneable {
     public SaleList clone() {
         try {
             SaleList saleList = (SaleList) super.clone();
-            saleList.saleDetails = new ArrayList<>();
-            for (SaleItem item : saleDetails)
-                saleList.saleDetails.add((SaleItem) item.clone());
+            if (saleDetails != null) {
+                saleList.saleDetails = new ArrayList<>();
+                for (SaleItem item : saleDetails)
+                    saleList.saleDetails.add((SaleItem) item.clone());
+            }
 
             return saleList;
         } catch (Exception e) {

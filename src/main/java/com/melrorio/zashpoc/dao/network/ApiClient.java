@@ -97,12 +97,12 @@ public class ApiClient {
             Request request = chain.request();
             return chain.proceed(request);
         });
-        // Retries unsuccessful responses up to two more times
+        // Retries unsuccessful GET responses up to two more times; a POST is not resent
         httpClient.addInterceptor(chain -> {
             Request request = chain.request();
             Response response = chain.proceed(request);
             int tryCount = 0;
-            while (!response.isSuccessful() && tryCount < 2) {
+            while (!response.isSuccessful() && tryCount < 2 && request.method().equals("GET")) {
                 tryCount++;
                 response.close();
                 response = chain.proceed(request);
@@ -130,7 +130,6 @@ public class ApiClient {
         if (!response.isSuccessful()) {
             try {
                 int statusCode = response.code();
-                String errorBody = JsonUtil.parseObject(response.errorBody().string()).get("message").getAsString();
                 if (response.code() == 401) {
                     UserData.logout();
                     CommonUtil.showToast(R.string.message_session_expired);
@@ -138,7 +137,7 @@ public class ApiClient {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     AppController.context.startActivity(intent);
                 } else
-                    apiCallbackListener.onError(statusCode, errorBody);
+                    apiCallbackListener.onError(statusCode, JsonUtil.parseObject(response.errorBody().string()).get("message").getAsString());
             } catch (Exception e) {
                 e.printStackTrace();
                 apiCallbackListener.onError(400, "Unable to send request.");
@@ -177,7 +176,6 @@ public class ApiClient {
         if (!response.isSuccessful()) {
             try {
                 int statusCode = response.code();
-                String errorBody = JsonUtil.parseObject(response.errorBody().string()).get("message").getAsString();
                 if (response.code() == 401) {
                     UserData.logout();
                     CommonUtil.showToast(R.string.message_session_expired);
@@ -185,7 +183,7 @@ public class ApiClient {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     AppController.context.startActivity(intent);
                 } else
-                    apiCallbackListener.onError(statusCode, errorBody);
+                    apiCallbackListener.onError(statusCode, JsonUtil.parseObject(response.errorBody().string()).get("message").getAsString());
             } catch (Exception e) {
                 apiCallbackListener.onFailureError(400, "Unable to send request.");
             }

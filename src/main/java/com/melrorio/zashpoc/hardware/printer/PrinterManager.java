@@ -96,12 +96,12 @@ public class PrinterManager{
                 else if(B > 255) { B = 255; }
 
                 // set new pixel color to output bitmap
-                result.setPixel(x, y, Color.argb(1, R, G, B));
+                result.setPixel(x, y, Color.argb(A, R, G, B));
             }
 
             for(int y = height ; y < resultHeight; ++y)
             {
-                result.setPixel(x, y, Color.argb(1, 255, 255, 255));
+                result.setPixel(x, y, Color.argb(255, 255, 255, 255));
             }
         }
 
