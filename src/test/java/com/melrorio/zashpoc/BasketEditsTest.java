@@ -31,8 +31,9 @@ public class BasketEditsTest extends SellingSteps {
         owner(false);
         catalogue();
         POSActivity pos = openPos();
-        tile(pos, "Coffee").performLongClick();
+        longPress(tile(pos, "Coffee"));
         POSItemActivity info = next(pos, POSItemActivity.class);
+        assertEquals(0, basketSize(pos)); // the press shows the item, it does not sell it
         assertEquals("Coffee Fresh filter coffee", text(info, R.id.titleTV) + " " + text(info, R.id.detailTV));
         tap(pos, "Coffee");
 
@@ -65,6 +66,7 @@ public class BasketEditsTest extends SellingSteps {
 
         click(split, R.id.cashBtn);
         POSCashActivity cash = next(split, POSCashActivity.class);
+        click(cash, R.id.tenTV);
         click(cash, R.id.btnAddTip);
         POSTipActivity tip = next(cash, POSTipActivity.class);
         click(tip, R.id.Btn_tip10);
@@ -72,6 +74,7 @@ public class BasketEditsTest extends SellingSteps {
         click(tip, R.id.doneBtn);
         returnResult(cash, tip);
         assertEquals("9.60", text(cash, R.id.amountTV));
+        assertEquals("0.40", text(cash, R.id.giveChangeTV)); // the change follows the new total
         click(cash, R.id.exactTV);
         click(cash, R.id.payTV);
         waitUntil("the stored sale", () -> shadowOf(cash).peekNextStartedActivity() != null);
@@ -116,6 +119,11 @@ public class BasketEditsTest extends SellingSteps {
         click(price, R.id.addBtn);
         Item result = shadowOf(price).getResultIntent().getParcelableExtra("ITEM");
         assertEquals(6.00f + 0f, result.salesprice + result.variation.salesprice, 0.001f); // the variant price is not added again
+
+        DiscountActivity discount = start(DiscountActivity.class, new Intent().putExtra("AMOUNT", 9.70f));
+        type(discount, R.id.discountAmountTV, ".");
+        click(discount, R.id.doneBtn); // no number: no discount
+        assertEquals(0f, shadowOf(discount).getResultIntent().getFloatExtra("DISCOUNT", -1), 0.001f);
     }
 
     /** The tip screen as the cash screen opens it for 40.00: the caps, a new total, a fixed tip. */
@@ -140,5 +148,10 @@ public class BasketEditsTest extends SellingSteps {
         Intent result = shadowOf(tip).getResultIntent();
         assertEquals(6f, result.getFloatExtra("TIP", -1), 0.001f);
         assertEquals(0, result.getIntExtra("TIPP", -1));
+
+        POSTipActivity none = start(POSTipActivity.class, new Intent().putExtra("AMOUNT", 40f).putExtra("TIP", 0f).putExtra("TIPP", 1));
+        type(none, R.id.tipAmountTV, ""); // a percentage tip left empty
+        click(none, R.id.doneBtn);
+        assertEquals(0f, shadowOf(none).getResultIntent().getFloatExtra("TIP", -1), 0.001f);
     }
 }

@@ -1,6 +1,7 @@
 package com.melrorio.zashpoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.dao.storage.SharedPreference;
 import com.melrorio.zashpoc.main.activity.POSActivity;
 import com.melrorio.zashpoc.main.activity.POSCardActivity;
+import com.melrorio.zashpoc.main.activity.POSSplitActivity;
 import com.melrorio.zashpoc.main.activity.POSThanksActivity;
 
 import org.junit.Test;
@@ -71,6 +73,15 @@ public class SellCardTest extends SellingSteps {
         assertEquals(1, payment.get("cardTypeId").getAsInt());
         assertTrue(payment.get("transactionCode").getAsString().startsWith("TX"));
         assertEquals(3.00, SumUpAPI.lastCheckoutTotal.doubleValue(), 0.001);
+
+        POSSplitActivity split = splitCheck(pos); // a refund by card charges nothing on the reader
+        click(split, R.id.btnRefund);
+        click(split, R.id.cardBtnRefund);
+        POSCardActivity refund = next(split, POSCardActivity.class);
+        assertNull(shadowOf(refund).getNextStartedActivity());
+        click(refund, R.id.payBtn);
+        waitUntil("the refund", () -> server.snapshot(email).getAsJsonArray("sales").size() == 2);
+        assertNull(shadowOf(refund).getNextStartedActivity());
     }
 
     /** Card pressed on the POS; the reader's first answer handed back to the card screen. */

@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** J9: sell for cash. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SellCashTest extends SellingSteps {
@@ -26,6 +28,7 @@ public class SellCashTest extends SellingSteps {
     public void sellForCash() {
         owner(false);
         catalogue();
+        item("Scone", 2.00f, null, false, ""); // no barcode
         bindPrinterDevice();
         POSActivity pos = openPos();
         // search, then a tap; a barcode scan; a quantity changed in the basket
@@ -36,6 +39,8 @@ public class SellCashTest extends SellingSteps {
         waitUntil("the full list", () -> tile(pos, "Coffee") != null);
         tap(pos, "Coffee");
         pos.sendBroadcast(new Intent("android.scan7003.info").putExtra("result", "111"));
+        idle();
+        pos.sendBroadcast(new Intent("android.scan7003.info").putExtra("result", "999")); // no such item: nothing added
         idle();
         setQuantity(pos, 0, 3);
         assertEquals("13.20", posTotal(pos)); // 3 x 2.40 + 2 x 3.00
@@ -81,12 +86,18 @@ public class SellCashTest extends SellingSteps {
         type(cash, R.id.changeTV, "1.259");
         assertEquals("1.25", text(cash, R.id.changeTV)); // at most two decimals
         assertEquals("0.00", text(cash, R.id.giveChangeTV)); // short: no change, never negative
-        click(cash, R.id.fiveTV);
-        assertEquals("6.25", text(cash, R.id.changeTV)); // a note adds to what is tendered
-        assertEquals("3.25", text(cash, R.id.giveChangeTV));
-        click(cash, R.id.exactTV);
-        assertEquals("3.00", text(cash, R.id.changeTV));
-        click(cash, R.id.payTV);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device that writes decimals with a comma
+        try {
+            click(cash, R.id.fiveTV);
+            assertEquals("6.25", text(cash, R.id.changeTV)); // a note adds to what is tendered
+            assertEquals("3.25", text(cash, R.id.giveChangeTV));
+            click(cash, R.id.exactTV);
+            assertEquals("3.00", text(cash, R.id.changeTV));
+            click(cash, R.id.payTV);
+        } finally {
+            Locale.setDefault(locale);
+        }
         waitUntil("the stored sale", () -> shadowOf(cash).peekNextStartedActivity() != null);
         // the same sale sent again is refused (409) and the cash screen closes
         click(cash, R.id.payTV);

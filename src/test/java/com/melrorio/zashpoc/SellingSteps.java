@@ -3,7 +3,9 @@ package com.melrorio.zashpoc;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,7 +39,7 @@ abstract class SellingSteps extends JobTestBase {
         item("Cake", 4.00f, "333", true, "");
     }
 
-    private void item(String name, float price, String barcode, boolean variable, String detail) {
+    protected void item(String name, float price, String barcode, boolean variable, String detail) {
         Item i = new Item();
         i.categoryid = drinksId;
         i.name = name;
@@ -71,6 +73,14 @@ abstract class SellingSteps extends JobTestBase {
             if (v.getTag() instanceof Item && name.equals(((Item) v.getTag()).name)) return v;
         }
         return null;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    protected static void longPress(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
     }
 
     protected static void tap(Activity pos, String name) {

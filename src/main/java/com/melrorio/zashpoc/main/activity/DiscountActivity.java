@@ -86,8 +86,8 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
             case R.id.doneBtn:
                 String strAmount = tipAmountTV.getText().toString();
                 Intent intent = new Intent();
-                // An empty field returns a discount of 0.
-                intent.putExtra("DISCOUNT", StringUtil.isEmpty(strAmount) ? 0 : Float.parseFloat(strAmount));
+                // An empty or unparseable field (e.g. a lone ".") returns a discount of 0.
+                intent.putExtra("DISCOUNT", StringUtil.parseFloat(strAmount));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -504,7 +504,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -667,8 +667,8 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
 
     private void addItemWithBarcode(String barcode) {
         Optional<Item> optional = StreamSupport.stream(categoryList)
-                .flatMap(category -> StreamSupport.stream(category.items))
-                .filter(item -> item.barcode.equals(barcode)).findFirst();
+                .flatMap(category -> StreamSupport.stream(category.items == null ? new ArrayList<Item>() : category.items))
+                .filter(item -> barcode.equals(item.barcode)).findFirst();
 
         if (!optional.isEmpty()) {
             Item item = optional.get();
@@ -938,10 +938,13 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
 
     private void showKitchensDialog() {
         final List<String> kitchenListStr = new ArrayList<>();
+        final List<KitchenPrintModel> namedModelList = new ArrayList<>();
         for (int i = 0; i < kitchenPrintModelList.size(); i++) {
             String name = kitchenPrintModelList.get(i).kitchenName;
-            if (!Validation.isNullOrEmptyString(name))
+            if (!Validation.isNullOrEmptyString(name)) {
                 kitchenListStr.add(name);
+                namedModelList.add(kitchenPrintModelList.get(i));
+            }
         }
         if (kitchenListStr.size() == 0)
             return;
@@ -977,8 +980,8 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showKitchensDialog();
-                if (which < kitchenPrintModelList.size()) {
-                    starPrinter(kitchenPrintModelList.get(which));
+                if (which < namedModelList.size()) {
+                    starPrinter(namedModelList.get(which));
                 } else {
                     Handler handler = new Handler();
                     for (int i = 0; i < kitchenPrintModelList.size(); i++) {

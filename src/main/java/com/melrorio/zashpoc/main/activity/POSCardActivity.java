@@ -80,8 +80,8 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
 
         // With SUM_UP selected, checkout starts as soon as the screen opens, without waiting for
         // the pay button. With no SumUp session it logs in first, and the login result resumes
-        // into payWithCard.
-        if (SharedPreference.getStringPreferences("PAYMENT_OPTION").equals("SUM_UP")) {
+        // into payWithCard. A refund charges no card: it is recorded directly, as without SUM_UP.
+        if (!isRefund && SharedPreference.getStringPreferences("PAYMENT_OPTION").equals("SUM_UP")) {
 
             if (SumUpAPI.isLoggedIn())
                 payWithCard();
@@ -117,7 +117,7 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
             case R.id.payBtn: {
                 // Repeats the onCreate choice, so the pay button retries the SumUp checkout or
                 // login.
-                if (SharedPreference.getStringPreferences("PAYMENT_OPTION").equals("SUM_UP")) {
+                if (!isRefund && SharedPreference.getStringPreferences("PAYMENT_OPTION").equals("SUM_UP")) {
 
                     if (SumUpAPI.isLoggedIn())
                         payWithCard();

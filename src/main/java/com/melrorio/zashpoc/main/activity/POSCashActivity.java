@@ -182,7 +182,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                 // both send methods.
                 changeTV.removeTextChangedListener(tenderedTextWatcher);
                 float amount = Float.parseFloat(amountTV.getText().toString());
-                changeTV.setText(String.format("%.2f", amount));
+                changeTV.setText(StringUtil.formatNumber(amount));
                 setGiveChangeValue();
                 changeTV.addTextChangedListener(tenderedTextWatcher);
                 break;
@@ -200,7 +200,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                 // number.
                 float tenderedAmount = StringUtil.isEmpty(tendered) ? 0 : Float.parseFloat(tendered);
 
-                changeTV.setText(String.format("%.2f", amount + tenderedAmount));
+                changeTV.setText(StringUtil.formatNumber(amount + tenderedAmount));
 
                 setGiveChangeValue();
                 changeTV.addTextChangedListener(tenderedTextWatcher);
@@ -272,6 +272,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                 exactTV.setText(StringUtil.formatNumber(mSaleList.grandTotal));
                 SalePayment payment = new SalePayment(1, mSaleList.grandTotal);
                 mSaleList.setPayment(payment);
+                setGiveChangeValue();
             }
         }
 

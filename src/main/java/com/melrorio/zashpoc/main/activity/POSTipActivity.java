@@ -178,7 +178,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                         break;
                     }
 
-                    if (Float.parseFloat(tipTV) < 0) {
+                    if (tipAmt < 0) {
                         CommonUtil.showToast(R.string.error_tip_amount_minus);
                         break;
                     }
@@ -191,7 +191,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     else {
-                        if(Float.parseFloat(tipTV)>amt/2){
+                        if(tipAmt>amt/2){
                             CommonUtil.showToast(R.string.error_tip_amount);
                             break;
                         }
