@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.main.activity.CashManageAddActivity;
@@ -57,7 +55,8 @@ public class CashInOutTest extends JobTestBase {
         click(add, R.id.cashListBtn);
         CashManageListActivity list = next(add, CashManageListActivity.class);
         waitUntil("the first page", () -> count(list, R.id.cashManageRV) == 20);
-        ((RecyclerView) list.findViewById(R.id.cashManageRV)).scrollToPosition(19);
+        endOfListOffline(list.findViewById(R.id.cashManageRV));
+        scrollToEnd(list.findViewById(R.id.cashManageRV));
         waitUntil("the second page", () -> count(list, R.id.cashManageRV) == 22);
     }
 

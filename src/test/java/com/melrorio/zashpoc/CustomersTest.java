@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -209,8 +210,8 @@ public class CustomersTest extends JobTestBase {
         CustomerListActivity list = customerList();
         RecyclerView rv = list.findViewById(R.id.clientListRV);
         assertEquals(20, rv.getAdapter().getItemCount());
-        rv.scrollToPosition(19);
-        idleFor(100);
+        endOfListOffline(rv);
+        scrollToEnd(rv);
         settle(list);
         assertEquals(22, rv.getAdapter().getItemCount());
         row(list, R.id.clientListRV, R.id.nameTV, "Guest 22");
@@ -219,6 +220,38 @@ public class CustomersTest extends JobTestBase {
         settle(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
+        // the clear icon brings every customer back
+        clearSearch(list, R.id.searchET);
+        settle(list);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(20, rv.getAdapter().getItemCount());
+
+        // the customer picker pages the same way
+        POSCustomerListActivity picker = start(POSCustomerListActivity.class);
+        RecyclerView choices = picker.findViewById(R.id.clientListRV);
+        endOfListOffline(choices);
+        scrollToEnd(choices);
+        settle(picker);
+        assertEquals(22, choices.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCustomersSalesPageOnlyOnlineAndARefusedPageLeavesNoLoadingRow() {
+        owner(false);
+        stored("Dora", 0);
+        int id = customer("Dora").get("accountid").getAsInt();
+        for (int i = 0; i < 21; i++) HistorySteps.customerSale(id, "Tea", 1, 2);
+        TransactionsListActivity sales = start(TransactionsListActivity.class, new Intent().putExtra("CUSTOMER_ID", id));
+        settle(sales);
+        RecyclerView rv = sales.findViewById(R.id.transactionRV);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        endOfListOffline(rv);
+        // Dora is deleted meanwhile: the next page is refused
+        call(l -> ApiClient.getInstance().deleteCustomer(id, l));
+        scrollToEnd(rv);
+        settle(sales);
+        assertEquals("This customer does not exist.", snackbar(sales));
+        assertEquals(20, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -37,6 +37,25 @@ final class HistorySteps {
 
     /** A completed cash sale made for setup; lines are name, quantity, price triples. */
     static JsonObject cashSale(Object... lines) {
+        return customerSale(0, lines);
+    }
+
+    /** The same for a customer (accountId 0: none). */
+    static JsonObject customerSale(int accountId, Object... lines) {
+        SaleList sale = sale(lines);
+        sale.accountId = accountId;
+        sale.setPayment(new SalePayment(SalePayment.PAYMENT_CASH, sale.grandTotal));
+        return JobTestBase.call(l -> ApiClient.getInstance().addCompletedSale(null, sale, l));
+    }
+
+    /** A sale parked under a label, made for setup. */
+    static JsonObject parkedSale(String label, Object... lines) {
+        SaleList sale = sale(lines);
+        sale.label = label;
+        return JobTestBase.call(l -> ApiClient.getInstance().addSaleToPark(null, sale, false, l));
+    }
+
+    private static SaleList sale(Object... lines) {
         ArrayList<SaleItem> items = new ArrayList<>();
         for (int i = 0; i < lines.length; i += 3) {
             items.add(new SaleItem(0, 0, (String) lines[i], (Integer) lines[i + 1], ((Number) lines[i + 2]).floatValue(),
@@ -46,8 +65,7 @@ final class HistorySteps {
         sale.setSaleDetails(items);
         sale.updateAmount();
         sale.CalculateGrandWithTipAndDiscount();
-        sale.setPayment(new SalePayment(SalePayment.PAYMENT_CASH, sale.grandTotal));
-        return JobTestBase.call(l -> ApiClient.getInstance().addCompletedSale(null, sale, l));
+        return sale;
     }
 
     /** A staff member with the given role, signed in by PIN as PinActivity does it. */

@@ -2,16 +2,22 @@ package com.melrorio.zashpoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.app.AppController;
@@ -30,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -154,6 +162,36 @@ public abstract class JobTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The device's network connection lost (false) or back (true). */
+    protected static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Scrolls a list to its top, then to its last row, as a user does to see more. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        idleFor(100);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleFor(100);
+    }
+
+    /**
+     * Scrolls a paged list to its end with the device offline: the screen says there is no
+     * connection and keeps the rows it had, no loading row left. The user taps OK and the device
+     * is back online.
+     */
+    protected static void endOfListOffline(RecyclerView list) {
+        int rows = list.getAdapter().getItemCount();
+        online(false);
+        scrollToEnd(list);
+        assertTrue("no dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(rows, list.getAdapter().getItemCount());
+        online(true);
     }
 
     /** Calls ApiClient and waits for its answer; fails on an error answer. */

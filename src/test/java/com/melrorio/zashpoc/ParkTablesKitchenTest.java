@@ -237,6 +237,19 @@ public class ParkTablesKitchenTest extends JobTestBase {
     }
 
     @Test
+    public void parkedSalesLoadTheNextPageOnlyOnline() {
+        owner(false);
+        for (int i = 0; i < 21; i++) HistorySteps.parkedSale("Window", "Tea", 1, 2);
+        MainActivity main = launch(MainActivity.class);
+        ParkedSaleListActivity list = open(main, R.id.menuParkedView, ParkedSaleListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.parkedListRV);
+        waitUntil("the first page", () -> HistorySteps.count(list, R.id.parkedListRV) == 20);
+        endOfListOffline(rows);
+        scrollToEnd(rows);
+        waitUntil("the second page", () -> HistorySteps.count(list, R.id.parkedListRV) == 21);
+    }
+
+    @Test
     public void parkedSearchMissesShowEmptyAndOnlyAnAdminCancelsAfterConfirming() {
         shop();
         MainActivity main = launch(MainActivity.class);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -69,6 +71,16 @@ final class PeopleSteps {
         TextView field = a.findViewById(id);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        JobTestBase.idle();
+    }
+
+    /** A tap on the clear icon at the right end of a search field. */
+    static void clearSearch(Activity a, int id) {
+        TextView field = a.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, action, field.getRight() - 1, 1, 0));
+        }
         JobTestBase.idle();
     }
 

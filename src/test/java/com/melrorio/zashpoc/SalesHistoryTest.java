@@ -8,8 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.RefundActivity;
@@ -44,7 +42,8 @@ public class SalesHistoryTest extends JobTestBase {
         click(main, R.id.menuSalesView);
         SaleListActivity list = next(main, SaleListActivity.class);
         waitUntil("the first page", () -> count(list, R.id.parkedListRV) == 20);
-        ((RecyclerView) list.findViewById(R.id.parkedListRV)).scrollToPosition(19);
+        endOfListOffline(list.findViewById(R.id.parkedListRV));
+        scrollToEnd(list.findViewById(R.id.parkedListRV));
         waitUntil("the second page", () -> count(list, R.id.parkedListRV) == 22);
 
         EditText search = list.findViewById(R.id.searchET);

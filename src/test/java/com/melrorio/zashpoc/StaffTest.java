@@ -65,6 +65,14 @@ public class StaffTest extends JobTestBase {
         assertEquals(3, rows(staff, R.id.staffRV).size());
         assertEquals("Cashier", rowText(row(staff, R.id.staffRV, R.id.nameTV, "Cara Lee"), R.id.roleTV));
         assertEquals("5678", user("Cara").get("pincode").getAsString());
+        // search, then the clear icon
+        search(staff, R.id.searchET, "lee");
+        settle(staff);
+        assertEquals("Cara Lee", rowText(rows(staff, R.id.staffRV).get(0), R.id.nameTV));
+        assertEquals(1, rows(staff, R.id.staffRV).size());
+        clearSearch(staff, R.id.searchET);
+        settle(staff);
+        assertEquals(3, rows(staff, R.id.staffRV).size());
 
         // edit Dan: another surname and role, a new PIN
         row(staff, R.id.staffRV, R.id.nameTV, "Dan Ray").performClick();

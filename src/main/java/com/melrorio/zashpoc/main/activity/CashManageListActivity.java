@@ -107,10 +107,21 @@ public class CashManageListActivity extends BaseActivity implements OnLoadMoreLi
 
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    // A failed later page drops its loading row so that it can be asked for again.
+                    if(pageNo > 1){
+                        pageNo--;
+                        adapter.removeLastItem();
+                        adapter.setLoaded();
+                    }
                 }
             });
         }else{
             showInternetAccessDialog(false);
+            if(pageNo > 1){
+                pageNo--;
+                adapter.removeLastItem();
+                adapter.setLoaded();
+            }
         }
     }
 

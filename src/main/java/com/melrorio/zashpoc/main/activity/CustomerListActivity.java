@@ -87,6 +87,7 @@ public class CustomerListActivity extends BaseActivity implements OnLoadMoreList
                     pageNo = 1;
                     searchText = "";
                     searchView.setText(searchText);
+                    sendGetListRequest();
                     hideKeyboard(searchView);
                     return true;
                 }
@@ -166,10 +167,21 @@ public class CustomerListActivity extends BaseActivity implements OnLoadMoreList
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content),
                             false, message, Snackbar.LENGTH_LONG);
+                    // A failed later page drops its loading row so that it can be asked for again.
+                    if (pageNo > 1) {
+                        pageNo--;
+                        adapter.removeLastItem();
+                        adapter.setLoaded();
+                    }
                 }
             });
         } else {
             showInternetAccessDialog(false);
+            if (pageNo > 1) {
+                pageNo--;
+                adapter.removeLastItem();
+                adapter.setLoaded();
+            }
         }
     }
 

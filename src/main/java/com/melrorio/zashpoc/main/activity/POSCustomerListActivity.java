@@ -168,6 +168,12 @@ public class POSCustomerListActivity extends BaseActivity implements OnLoadMoreL
                 public void onError(int errorCode, String errorMsg) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    // A failed later page drops its loading row so that it can be asked for again.
+                    if (pageNo > 1) {
+                        pageNo--;
+                        adapter.removeLastItem();
+                        adapter.setLoaded();
+                    }
                 }
             };
             ApiClient.getInstance().getCustomerList(searchText, pageNo, callback);
@@ -175,6 +181,11 @@ public class POSCustomerListActivity extends BaseActivity implements OnLoadMoreL
         } else {
             //offline
             showInternetAccessDialog(false);
+            if (pageNo > 1) {
+                pageNo--;
+                adapter.removeLastItem();
+                adapter.setLoaded();
+            }
         }
     }
 

@@ -152,11 +152,22 @@ public class ParkedSaleListActivity extends BaseActivity implements OnLoadMoreLi
                 public void onError(int code, String message) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    // A failed later page drops its loading row so that it can be asked for again.
+                    if(pageNo > 1) {
+                        pageNo--;
+                        adapter.removeLastItem();
+                        adapter.setLoaded();
+                    }
                 }
             });
 
         } else {
             showInternetAccessDialog(false);
+            if(pageNo > 1) {
+                pageNo--;
+                adapter.removeLastItem();
+                adapter.setLoaded();
+            }
         }
     }
 

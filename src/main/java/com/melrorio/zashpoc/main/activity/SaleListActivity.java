@@ -147,10 +147,21 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
                 public void onError(int responseCode, String message) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    // A failed later page drops its loading row so that it can be asked for again.
+                    if (pageNo > 1) {
+                        pageNo--;
+                        adapter.removeLastItem();
+                        adapter.setLoaded();
+                    }
                 }
             });
         } else {
             showInternetAccessDialog(false);
+            if (pageNo > 1) {
+                pageNo--;
+                adapter.removeLastItem();
+                adapter.setLoaded();
+            }
         }
     }
 

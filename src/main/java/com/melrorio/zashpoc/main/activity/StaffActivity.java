@@ -28,10 +28,12 @@ import com.melrorio.zashpoc.main.adapter.StaffListAdapter;
 import com.melrorio.zashpoc.main.dialog.StaffDetailActivity;
 import com.melrorio.zashpoc.util.CommonUtil;
 import com.melrorio.zashpoc.util.JsonUtil;
+import com.melrorio.zashpoc.util.StringUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Staff management list. Roles are loaded first, then staff. Add and edit open
@@ -71,12 +73,13 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener 
         staffRV.setLayoutManager(new LinearLayoutManager(this));
         staffRV.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        // The IME search action stores the query, resets to page 1 and hides the keyboard.
-        // Returning true consumes the action.
+        // The IME search action stores the query, resets to page 1, reloads the list and hides
+        // the keyboard. Returning true consumes the action.
         searchView.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 pageNo = 1;
                 searchText = v.getText().toString();
+                sendGetStaffRequest();
                 hideKeyboard(searchView);
                 return true;
             }
@@ -94,6 +97,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener 
                     pageNo = 1;
                     searchText = "";
                     searchView.setText("");
+                    sendGetStaffRequest();
                     hideKeyboard(searchView);
                     return true;
                 }
@@ -245,8 +249,19 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener 
                     Type type = new TypeToken<ArrayList<Staff>>() {
                     }.getType();
                     // Staff are read from the "staffs" key; the whole list is replaced on every
-                    // load.
+                    // load, keeping only the staff whose name or e-mail holds the search text.
                     staffList = JsonUtil.getObjectList(jsonObject, "staffs", type);
+                    if (staffList != null && !StringUtil.isEmpty(searchText)) {
+                        List<Staff> found = new ArrayList<>();
+                        for (Staff staff : staffList) {
+                            String text = Objects.toString(staff.name, "") + " " + Objects.toString(staff.surname, "")
+                                    + " " + Objects.toString(staff.email, "");
+                            if (text.toLowerCase().contains(searchText.trim().toLowerCase())) {
+                                found.add(staff);
+                            }
+                        }
+                        staffList = found;
+                    }
                     initComponents();
                 }
 

@@ -127,12 +127,25 @@ public class TransactionsListActivity extends BaseActivity implements OnLoadMore
             public void onError(int errorCode, String errorMsg) {
                 dismissProgressDialog();
                 CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                // A failed later page drops its loading row so that it can be asked for again.
+                if (pageNo > 1) {
+                    pageNo--;
+                    adapter.removeLastItem();
+                    adapter.setLoaded();
+                }
             }
         };
         if (CommonUtil.isConnectedToNetwork()) {
             showProgressDialog();
             ApiClient.getInstance().getTransactionList(customerId, pageNo, responseHandler);
-        } else showInternetAccessDialog(false);
+        } else {
+            showInternetAccessDialog(false);
+            if (pageNo > 1) {
+                pageNo--;
+                adapter.removeLastItem();
+                adapter.setLoaded();
+            }
+        }
     }
 
     private void loadData(List<SaleList> dataList) {

@@ -48,11 +48,11 @@ public class CashManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // with 20 items and position 18 visible, 20 <= 20. isLoading then blocks
                     // further calls until setLoaded.
                     if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                        isLoading = true;
 
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
-                        isLoading = true;
                     }
                 }
             });
@@ -105,10 +105,11 @@ public class CashManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void addItem(CashManage cashManage){
         cashManageList.add(cashManage);
+        final int position = cashManageList.size() - 1;
         // Posting defers the notify until after the current scroll or layout pass, because
         // RecyclerView rejects adapter notifications made during one.
         mRecyclerView.post(() -> {
-            notifyItemInserted(cashManageList.size() - 1);
+            notifyItemInserted(position);
         });
     }
 
@@ -116,8 +117,9 @@ public class CashManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The list must be non-empty. After removal, the size equals the removed item's old
         // position, which the posted notify uses.
         cashManageList.remove(cashManageList.size() - 1);
+        final int position = cashManageList.size();
         mRecyclerView.post(() -> {
-            notifyItemRemoved(cashManageList.size());
+            notifyItemRemoved(position);
         });
     }
     public class CashManageHolder extends RecyclerView.ViewHolder {

@@ -58,12 +58,12 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // <= 20 triggers a load. The isLoading flag blocks further loads until
                     // setLoaded is called.
                     if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        if (onLoadMoreListener != null) {
-                            onLoadMoreListener.onLoadMore();
-                        }
                         // The flag is set even with no listener, so nothing fires again until
                         // setLoaded resets it.
                         isLoading = true;
+                        if (onLoadMoreListener != null) {
+                            onLoadMoreListener.onLoadMore();
+                        }
                     }
                 }
             });
@@ -121,13 +121,14 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addItem(Customer customer) {
         customerList.add(customer);
+        final int position = customerList.size() - 1;
         // The notification is posted because addItem may run inside a scroll callback, such as
         // onLoadMore, where RecyclerView rejects immediate change notifications.
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                // The index is read when the runnable runs, not when the entry was added.
-                notifyItemInserted(customerList.size() - 1);
+                // The index is the one taken when the entry was added.
+                notifyItemInserted(position);
             }
         });
     }
@@ -136,10 +137,11 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This throws on an empty list. After removal the size equals the removed index: with 21
         // entries it removes index 20 and notifies 20.
         customerList.remove(customerList.size() - 1);
+        final int position = customerList.size();
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemRemoved(customerList.size());
+                notifyItemRemoved(position);
             }
         });
     }

@@ -122,9 +122,10 @@ public class ParkedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void addItem(com.melrorio.zashpoc.dao.model.SaleList saleList) {
         this.saleList.add(saleList);
+        final int position = this.saleList.size() - 1;
         // The notification is posted to the RecyclerView's queue so it does not run inside a
         // scroll or layout pass, where RecyclerView rejects change notifications.
-        mRecyclerView.post(() -> notifyItemInserted(this.saleList.size() - 1));
+        mRecyclerView.post(() -> notifyItemInserted(position));
     }
 
     public void removeLastItem() {
@@ -132,7 +133,8 @@ public class ParkedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // example, with 11 rows, index 10 is removed, size becomes 10, and position 10 is
         // notified.
         saleList.remove(saleList.size() - 1);
-        mRecyclerView.post(() -> notifyItemRemoved(saleList.size()));
+        final int position = saleList.size();
+        mRecyclerView.post(() -> notifyItemRemoved(position));
     }
 
     public class ParkedListViewHolder extends RecyclerView.ViewHolder {

@@ -115,17 +115,19 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addItem(SaleList sale) {
         saleList.add(sale);
+        final int position = saleList.size() - 1;
         // The notify is posted rather than called directly. This method is likely called from
         // onLoadMore inside onScrolled, and RecyclerView rejects change notifications while it is
-        // scrolling or computing layout. The index is read when the runnable runs.
-        mRecyclerView.post(() -> notifyItemInserted(saleList.size() - 1));
+        // scrolling or computing layout. The index is the one taken when the row was added.
+        mRecyclerView.post(() -> notifyItemInserted(position));
     }
 
     public void removeLastItem() {
         saleList.remove(saleList.size() - 1);
         // After the removal, size() equals the old last index, so it names the removed row. The
         // list must hold at least one entry.
-        mRecyclerView.post(() -> notifyItemRemoved(saleList.size()));
+        final int position = saleList.size();
+        mRecyclerView.post(() -> notifyItemRemoved(position));
     }
 
     public class TransactionListViewHolder extends RecyclerView.ViewHolder {
