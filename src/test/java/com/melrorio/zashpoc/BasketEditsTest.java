@@ -1,6 +1,7 @@
 package com.melrorio.zashpoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.melrorio.zashpoc.main.activity.POSTipActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11: custom item, variable price, item info, discount, tip. */
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -86,11 +88,19 @@ public class BasketEditsTest extends SellingSteps {
         assertEquals(5.50, sale.getAsJsonArray("saleDetails").get(2).getAsJsonObject().get("sellingPrice").getAsDouble(), 0.001);
     }
 
-    /** What the custom-item and price screens refuse, the net shown, and a variant's new price. */
+    /**
+     * What the custom-item and price screens refuse, the net shown, and a variant's new price; the
+     * category field tapped while the categories are still on their way.
+     */
     @Test
     public void entryRules() {
         owner(false);
-        POSCustomItemActivity custom = start(POSCustomItemActivity.class);
+        POSCustomItemActivity custom;
+        synchronized (server) { // the backend answers nothing meanwhile
+            custom = start(POSCustomItemActivity.class);
+            click(custom, R.id.productCategoryET);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         type(custom, R.id.nameET, "Gift wrap");
         click(custom, R.id.addBtn);
         assertEquals("Please enter a value.", lastToast());

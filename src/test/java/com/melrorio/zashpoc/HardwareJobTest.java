@@ -249,8 +249,8 @@ public class HardwareJobTest extends JobTestBase {
 
     /**
      * The built-in printer keeps its name and has no drawer; a missing or failing device is reported;
-     * a deleted printer hands the selection to the first one; a kitchen printer's edit icon deletes it,
-     * but not the built-in one's.
+     * a deleted printer hands the selection to the first one, unless another was selected; a kitchen
+     * printer's edit icon deletes it, but not the built-in one's.
      */
     @Test
     public void printSettingsRules() {
@@ -276,6 +276,11 @@ public class HardwareJobTest extends JobTestBase {
         assertTrue(starSettings.isFinishing());
         assertEquals(1, stored("SP_PRINTERS").size());
         assertTrue(SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class).isBuiltIn);
+        Printer unselected = added("SP_PRINTERS", "TSP650", "00:11:62:00:00:03").get(1);
+        added("SP_PRINTERS", "TSP100", "00:11:62:00:00:04");
+        click(start(PrintSettingsActivity.class, new Intent(intent).putExtra("EXTRA_OBJECT", unselected)), R.id.deleteBtn);
+        yes();
+        assertEquals("TSP100", SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class).modelName);
 
         added("SP_PRINTERS_KITCHEN", "SP742", "00:11:62:00:00:02");
         SharedPreference.updatePreferences("SP_SELECTED_PRINTER_KITCHEN", stored("SP_PRINTERS_KITCHEN").get(0));
@@ -289,6 +294,12 @@ public class HardwareJobTest extends JobTestBase {
         yes();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class).isBuiltIn);
+        added("SP_PRINTERS_KITCHEN", "SP742", "00:11:62:00:00:05");
+        added("SP_PRINTERS_KITCHEN", "TSP100", "00:11:62:00:00:06");
+        list = start(PrinterSettingsKitchenActivity.class).findViewById(R.id.printerRV);
+        row(list, 1).findViewById(R.id.editIV).performClick();
+        yes();
+        assertEquals("TSP100", SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class).modelName);
     }
 
     static void yes() {

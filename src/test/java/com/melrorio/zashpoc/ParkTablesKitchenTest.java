@@ -6,6 +6,7 @@ import static com.melrorio.zashpoc.ParkSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,14 @@ public class ParkTablesKitchenTest extends JobTestBase {
         assertEquals(2, sale(0).getAsJsonArray("saleDetails").size());
         // kitchen printing sold but its local switch left off: no ticket
         assertEquals(0, ZKCStandInService.printedBitmaps.size());
+
+        // cancelled on another till while the table list still shows T1 taken: nothing to open
+        TableListActivity tables = start(TableListActivity.class);
+        waitUntil("the tables", () -> ParkSteps.shows(tables.findViewById(R.id.tableListRV), "#" + sale(0).get("invoiceNumber").getAsString()));
+        call(l -> ApiClient.getInstance().cancelParkItem(sale(0).get("invoiceId").getAsInt(), l));
+        clickIn(tables.findViewById(R.id.tableListRV), "T1", R.id.statusTV);
+        waitUntil("the answer", () -> tables.getString(R.string.error_sale_detail).equals(lastToast()));
+        assertNull(shadowOf(tables).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.melrorio.zashpoc.HistorySteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import android.content.Intent;
 import com.melrorio.zashpoc.dao.model.SaleList;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,5 +125,71 @@ public class SalesHistoryTest extends JobTestBase {
         signInStaff(3);
         SaleDetailActivity asCashier = start(SaleDetailActivity.class, SaleDetailActivity.getInstance(RuntimeEnvironment.getApplication(), sales.get(0), 1));
         assertFalse(asCashier.findViewById(R.id.actionBtnRight).isEnabled());
+    }
+
+    /**
+     * A row scrolled out of view and back keeps the sold quantity and the chosen count; a refund
+     * refused (another till refunded first) can be changed and sent again; a sale refunded in full
+     * offers nothing more.
+     */
+    @Test
+    public void refundRowsKeepTheirCountsAndARefusedRefundIsSentAgainAsChanged() {
+        owner(false);
+        List<Object> lines = new ArrayList<>(Arrays.asList("Latte", 3, 3.5));
+        for (int i = 1; i <= 12; i++) lines.addAll(Arrays.asList("Tea " + i, 1, 2));
+        cashSale(lines.toArray());
+        refundLatteElsewhere(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class).putExtra("SALE_LIST", sold());
+        RefundActivity refund = start(RefundActivity.class, intent);
+        RecyclerView rv = refund.findViewById(R.id.itemsRV);
+        View latte = scrolledBack(rv);
+        assertEquals("3.5 x 3 1", text(latte, R.id.priceTV) + " " + text(latte, R.id.valueTV)); // 1 chosen, 1 refunded
+        assertTrue(latte.findViewById(R.id.plusIV).isEnabled());
+        latte.findViewById(R.id.plusIV).performClick();
+        latte = scrolledBack(rv);
+        assertEquals("3.5 x 3 2", text(latte, R.id.priceTV) + " " + text(latte, R.id.valueTV));
+
+        row(refund, R.id.itemsRV, 1).findViewById(R.id.minusIV).performClick(); // Tea 1 at 0
+        refundLatteElsewhere(2);
+        click(refund, R.id.refundBtn);
+        waitUntil("the refusal", () -> refund.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        row(refund, R.id.itemsRV, 0).findViewById(R.id.minusIV).performClick();
+        row(refund, R.id.itemsRV, 0).findViewById(R.id.minusIV).performClick();
+        row(refund, R.id.itemsRV, 1).findViewById(R.id.plusIV).performClick();
+        assertEquals("24.00", text(refund, R.id.subTotalTV)); // the twelve teas
+        click(refund, R.id.refundBtn);
+        waitUntil("the refund answer", () -> shadowOf(refund).getResultCode() == RefundActivity.RESULT_OK);
+
+        // all of it refunded now: nothing to refund, rows out of view included
+        RefundActivity again = start(RefundActivity.class, new Intent(intent).putExtra("SALE_LIST", sold()));
+        assertFalse(again.findViewById(R.id.refundBtn).isEnabled());
+    }
+
+    /** The sale as the history lists it (the oldest entry; refunds come after it). */
+    private static SaleList sold() {
+        List<SaleList> sales = sales();
+        return sales.get(sales.size() - 1);
+    }
+
+    /** Another till refunds this many Lattes of the sale. */
+    private static void refundLatteElsewhere(int quantity) {
+        SaleList sale = sold();
+        sale.saleDetails = new ArrayList<>(sale.saleDetails.subList(0, 1));
+        sale.saleDetails.get(0).updateQuantity(quantity);
+        call(l -> ApiClient.getInstance().refundSale(null, sale, l));
+    }
+
+    /** The first row after the list, laid out 300 px high, is scrolled to its end and back. */
+    private static View scrolledBack(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, 100000);
+        rv.scrollBy(0, -100000);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

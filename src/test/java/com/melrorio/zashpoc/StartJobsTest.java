@@ -81,6 +81,10 @@ public class StartJobsTest extends JobTestBase {
         click(signUp, R.id.signUpBtn);
         assertEquals(signUp.getString(R.string.error_field_required), error(signUp, R.id.emailET));
         assertEquals(signUp.getString(R.string.error_pin_length), error(signUp, R.id.pinET));
+        fillSignUp(signUp, newEmail(), "1234");
+        type(signUp, R.id.confirmPasswordET, PASSWORD.toUpperCase());
+        click(signUp, R.id.signUpBtn);
+        assertEquals(signUp.getString(R.string.error_password_unmatch), lastToast());
         fillSignUp(signUp, "not-an-address", "1234");
         click(signUp, R.id.signUpBtn);
         waitUntil("the refusal", () -> snackbar(signUp) != null);

@@ -152,8 +152,7 @@ public class POSCustomItemActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                // Retries at once on any error, with no limit or delay.
-                getCategoriesList();
+                CommonUtil.showToast(errorMsg);
             }
         };
         ApiClient.getInstance().getAllItems(callback);
@@ -265,8 +264,8 @@ public class POSCustomItemActivity extends BaseActivity implements View.OnClickL
 
     private void showCategoryDialog() {
         List<String> list = new ArrayList<>();
-        // Relies on categoryList having been filled by getCategoriesList().
-        for (int i = 0; i < categoryList.size(); i++) {
+        // Filled by getCategoriesList(); until a fetch succeeds the dialog lists no category.
+        for (int i = 0; categoryList != null && i < categoryList.size(); i++) {
             list.add(categoryList.get(i).name);
         }
         new MaterialDialog.Builder(this)

@@ -56,7 +56,7 @@ public class POSItemActivity extends BaseActivity implements View.OnClickListene
             String imageUrl = CommonUtil.getImageUrl(item.detailImageUrl);
             ImageLoader.getInstance().displayImage(imageUrl, detailIV, options);
         } else {
-            detailIV.setVisibility(View.VISIBLE);
+            detailIV.setVisibility(View.GONE);
         }
 
         closeBtn.setOnClickListener(this);

@@ -237,8 +237,8 @@ public class PrintSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Removes every stored printer with this id and makes the first remaining entry the selected
-     * printer.
+     * Removes every stored printer with this id and, when it was the selected printer, makes the
+     * first remaining entry the selected printer.
      */
     private void deletePrinter() {
         List<Printer> printerList = SharedPreference.getListPreferences("SP_PRINTERS", JsonUtil.getPrinterType());
@@ -246,7 +246,10 @@ public class PrintSettingsActivity extends BaseActivity implements View.OnClickL
             return printer1.id != printer.id;
         }).collect(Collectors.toList());
         SharedPreference.updatePreferences("SP_PRINTERS", printerList);
-        SharedPreference.updatePreferences("SP_SELECTED_PRINTER", printerList.get(0));
+        Printer selected = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
+        if (selected == null || selected.id == printer.id) {
+            SharedPreference.updatePreferences("SP_SELECTED_PRINTER", printerList.get(0));
+        }
         setResult(RESULT_OK);
         finish();
     }

@@ -58,6 +58,10 @@ public class PrinterAddActivity extends BaseActivity implements View.OnClickList
 
     List<Printer> printerList;
     PrintersListAdapter printersListAdapter;
+    /**
+     * Search tasks of the current scan that have not finished yet.
+     */
+    private int pendingSearches;
     private String mModelName;
     private String mMacAddress;
     private String mPortName;
@@ -97,8 +101,10 @@ public class PrinterAddActivity extends BaseActivity implements View.OnClickList
         // pointed at it before the tasks append to it.
         printerList = new ArrayList<>();
         updatePrinters();
-        // Each of the three tasks calls dismissProgressDialog when it finishes.
+        // The last of the three tasks to finish calls dismissProgressDialog, so no refresh can
+        // start while an earlier scan is still searching.
         showProgressDialog();
+        pendingSearches = connTypes.size();
         for (String connType : connTypes) {
             new SearchTask().execute(connType);
         }
@@ -271,7 +277,9 @@ public class PrinterAddActivity extends BaseActivity implements View.OnClickList
                 addPrinterItem(portInfo);
             }
             updatePrinters();
-            dismissProgressDialog();
+            if (--pendingSearches == 0) {
+                dismissProgressDialog();
+            }
         }
 
         private void addPrinterItem(PortInfo portInfo) {

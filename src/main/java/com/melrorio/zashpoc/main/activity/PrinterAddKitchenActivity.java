@@ -61,6 +61,11 @@ public class PrinterAddKitchenActivity extends BaseActivity implements View.OnCl
      */
     List<String> connTypes = Arrays.asList("TCP:", "BT:", "USB:");
     List<Printer> printerList;
+    /**
+     * Search tasks of the current scan that have not finished yet; the last one closes the
+     * progress dialog, so no refresh can start while an earlier scan is still searching.
+     */
+    private int pendingSearches;
 
     /**
      * These fields carry the user's choices from one dialog callback to the next until
@@ -101,6 +106,7 @@ public class PrinterAddKitchenActivity extends BaseActivity implements View.OnCl
         printerList = new ArrayList<>();
         updatePrinters();
         showProgressDialog();
+        pendingSearches = connTypes.size();
         for (String connType : connTypes) {
             final SearchTask searchTask = new SearchTask();
             searchTask.execute(connType);
@@ -300,8 +306,8 @@ public class PrinterAddKitchenActivity extends BaseActivity implements View.OnCl
                 mPortList = StarIOPort.searchPrinter(params[0], PrinterAddKitchenActivity.this);
             } catch (StarIOPortException e) {
                 e.printStackTrace();
-                // An empty list on failure lets onPostExecute still run and dismiss the progress
-                // dialog.
+                // An empty list on failure lets onPostExecute still run and count the task as
+                // finished.
                 mPortList = new ArrayList<>();
             }
 
@@ -315,7 +321,9 @@ public class PrinterAddKitchenActivity extends BaseActivity implements View.OnCl
             }
 
             updatePrinters();
-            dismissProgressDialog();
+            if (--pendingSearches == 0) {
+                dismissProgressDialog();
+            }
 
         }
 

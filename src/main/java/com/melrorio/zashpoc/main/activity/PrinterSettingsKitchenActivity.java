@@ -52,7 +52,6 @@ public class PrinterSettingsKitchenActivity extends BaseActivity
 
     private void initComponents() {
         // Called before the list is read, so anything it stores appears in this screen.
-        // initComponents() runs again after each deletion.
         UserData.addKitchenBuiltinPrinter();
         printerList = SharedPreference.getListPreferences("SP_PRINTERS_KITCHEN", JsonUtil.getPrinterType());
         selectedPrinter = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
@@ -130,10 +129,13 @@ public class PrinterSettingsKitchenActivity extends BaseActivity
                 .filter(item -> item.id != printerData.id)
                 .collect(Collectors.toList());
         SharedPreference.updatePreferences("SP_PRINTERS_KITCHEN", printerList);
-        // The first remaining printer becomes selected, even when the deleted one was not
-        // selected. If no printer remains, get(0) throws IndexOutOfBoundsException.
-        SharedPreference.updatePreferences("SP_SELECTED_PRINTER_KITCHEN", printerList.get(0));
-        // Rebuilds the list and adapter from storage so the screen matches what was just saved.
-        initComponents();
+        // The first remaining printer becomes selected only when the deleted one was selected.
+        // If no printer remains, get(0) throws IndexOutOfBoundsException.
+        Printer selected = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
+        if (selected == null || selected.id == printerData.id) {
+            SharedPreference.updatePreferences("SP_SELECTED_PRINTER_KITCHEN", printerList.get(0));
+        }
+        // Reloads the list and the selection from storage so the screen matches what was just saved.
+        updatePrinterList();
     }
 }

@@ -107,11 +107,13 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         // A sale counts as fully refunded when every item's quantity has already been refunded
         boolean isFullyRefunded = true;
         for (int i = 0; i < saleList.saleDetails.size(); i++) {
-            // Snapshot of the quantity before the adapter lets the user edit quantity.
+            // Snapshot of the sold quantity; quantity then holds the refund count the user edits,
+            // 1 to start with, or 0 when the item is fully refunded.
             saleList.saleDetails.get(i).originalQuantity = saleList.saleDetails.get(i).quantity;
             if (!(saleList.saleDetails.get(i).originalQuantity == (saleList.saleDetails.get(i).refundQuantity))) {
                 isFullyRefunded = false;
             }
+            saleList.saleDetails.get(i).updateQuantity(saleList.saleDetails.get(i).originalQuantity == saleList.saleDetails.get(i).refundQuantity ? 0 : 1);
         }
 
         // setTotalRefund, called further down, sets the button's enabled state again from
@@ -298,8 +300,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             showProgressDialog();
 
             // Items with quantity 0 are left out of the request. saleDetails is replaced, and the
-            // totals are recomputed on the filtered list before sending.
+            // totals are recomputed on the filtered list before sending. A failed request puts the
+            // full list, which the adapter edits, back.
             ArrayList<SaleItem> saleList2 = new ArrayList<>();
+            ArrayList<SaleItem> allItems = saleList.saleDetails;
 
             for (int i = 0; i < saleList.saleDetails.size(); i++) {
                 if (saleList.saleDetails.get(i).quantity > 0) {
@@ -342,6 +346,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onError(int httpCode, String errorMessage) {
                     dismissProgressDialog();
+                    saleList.saleDetails = allItems;
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMessage, Snackbar.LENGTH_LONG);
                 }
             });

@@ -91,6 +91,7 @@ public class RegisterDetailActivity extends BaseActivity implements View.OnClick
         actionBtn.setOnClickListener(this);
         xReportBtn.setOnClickListener(this);
         zReportBtn.setOnClickListener(this);
+        backIV.setOnClickListener(this);
 
     }
 
@@ -140,10 +141,6 @@ public class RegisterDetailActivity extends BaseActivity implements View.OnClick
             summaryRV.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
-
-        // The back control gets its listener only here, so it does not respond until a detail
-        // response has loaded.
-        backIV.setOnClickListener(this);
     }
 
     @Override
@@ -190,8 +187,7 @@ public class RegisterDetailActivity extends BaseActivity implements View.OnClick
                 sendGetZReportRequest();
             }
         });
-        // This finishes the whole activity, not just the dialog.
-        v.findViewById(R.id.closeBtn).setOnClickListener(view -> finish());
+        v.findViewById(R.id.closeBtn).setOnClickListener(view -> dialog.dismiss());
 
         dialog.show();
     }
@@ -248,6 +244,8 @@ public class RegisterDetailActivity extends BaseActivity implements View.OnClick
 
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, "Error: " + e.getMessage(), Snackbar.LENGTH_LONG);
                 });
+            } finally {
+                picasso.shutdown();
             }
         }).start();
 

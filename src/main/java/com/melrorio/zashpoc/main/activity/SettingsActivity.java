@@ -487,8 +487,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The switch states and the tag are captured as finals before the asynchronous call, so the
-     * callback stores exactly what was sent. Offline, nothing is sent and nothing local changes.
-     * The stored labels are passed through unchanged.
+     * callback stores exactly what was sent. Offline or on an error, nothing is stored and the
+     * screen shows the stored settings again. The stored labels are passed through unchanged.
      */
     private void validateAndSendRequest() {
 
@@ -521,10 +521,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 public void onError(int errorCode, String errorMsg) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    setValue();
                 }
             });
         } else {
             showInternetAccessDialog(false);
+            setValue();
         }
     }
 

@@ -219,7 +219,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         if (cancel) {
             // there was an error
-        } else if (!password.equalsIgnoreCase(confirmPass)) {
+        } else if (!password.equals(confirmPass)) {
             CommonUtil.showToast(R.string.error_password_unmatch);
         } else if (!pin.equalsIgnoreCase(confirmPin)) {
             CommonUtil.showToast(R.string.error_pin_unmatch);

@@ -161,7 +161,11 @@ public class TableListActivity extends BaseActivity implements View.OnClickListe
                         }.getType());
 
                 // Only the first sale returned is opened, under request code 100, so a RESULT_OK
-                // from it reloads the tables.
+                // from it reloads the tables. None is returned once the sale is no longer parked.
+                if (saleList == null || saleList.size() <= 0) {
+                    CommonUtil.showToast(R.string.error_sale_detail);
+                    return;
+                }
                 Intent intent = ParkDetailActivity.getInstance(TableListActivity.this, saleList.get(0), 2);
                 startActivityForResult(intent, 100);
 

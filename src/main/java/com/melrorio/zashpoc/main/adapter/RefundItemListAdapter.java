@@ -81,15 +81,16 @@ public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * Each bind resets the chosen refund quantity: to 1, or to 0 when the item is fully
-         * refunded. It then notifies the listener so totals are recomputed.
+         * Shows the sold quantity (originalQuantity) and the chosen refund count (quantity), which
+         * RefundActivity starts at 1, or at 0 when the item is fully refunded. It then notifies
+         * the listener so totals are recomputed.
          */
         public void bindItem(final SaleItem saleItem) {
             nameTV.setText(saleItem.itemName);
 
             // Price is shown unformatted; only the totals go through formatting.
-            priceTV.setText(saleItem.sellingPrice + " x " + saleItem.quantity);
-            totalPriceTV.setText(StringUtil.formatCurrency(saleItem.total));
+            priceTV.setText(saleItem.sellingPrice + " x " + saleItem.originalQuantity);
+            totalPriceTV.setText(StringUtil.formatCurrency(saleItem.sellingPrice * saleItem.originalQuantity));
             float itemTotal = saleItem.sellingPrice;
             if (saleItem.refundQuantity > 0) {
                 refundedTV.setVisibility(View.VISIBLE);
@@ -97,23 +98,18 @@ public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 refundedTV.setVisibility(View.GONE);
             }
-            // When every unit is already refunded, the controls are dimmed and disabled and the
-            // quantity is forced to 0.
-            if (saleItem.quantity == saleItem.refundQuantity) {
+            // When every unit is already refunded, the controls are dimmed and disabled.
+            if (saleItem.originalQuantity == saleItem.refundQuantity) {
                 llQuantity.setAlpha(0.6f);
                 minusIV.setEnabled(false);
                 plusIV.setEnabled(false);
-                saleItem.updateQuantity(0);
-                valueTV.setText("0");
             } else {
                 llQuantity.setAlpha(1f);
                 minusIV.setEnabled(true);
                 plusIV.setEnabled(true);
-                saleItem.updateQuantity(1);
-                valueTV.setText("1");
             }
-            // total is read after updateQuantity so it reflects the new quantity. %.2f uses the
-            // default locale.
+            valueTV.setText(saleItem.quantity + "");
+            // total follows the chosen refund count. %.2f uses the default locale.
             newTotalTV.setText("(New Total: " + String.format("%.2f", saleItem.total) + ")");
 
             if (quantityChangeListener != null) {
