@@ -9,6 +9,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.main.activity.MainActivity;
 import com.melrorio.zashpoc.main.activity.POSMoreActivity;
@@ -92,6 +94,7 @@ public class SalesHistoryTest extends JobTestBase {
         assertEquals(2, original.getAsJsonArray("saleDetails").get(0).getAsJsonObject().get("refundQuantity").getAsInt());
 
         // The sale shows what is left: one Latte and both Scones can still be refunded.
+        PeopleSteps.settle(list); // the reload, not the old row
         waitUntil("the reloaded list", () -> count(list, R.id.parkedListRV) == 1);
         row(list, R.id.parkedListRV, 0).performClick();
         SaleDetailActivity again = next(list, SaleDetailActivity.class);
