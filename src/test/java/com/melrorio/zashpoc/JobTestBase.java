@@ -115,6 +115,9 @@ public abstract class JobTestBase {
         f.setAccessible(true);
         okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(ApiClient.getInstance())).callFactory()).dispatcher();
         waitUntil("the calls in flight", () -> d.runningCallsCount() == 0);
+        // and the prints: a print worker's answer (a toast on failure) belongs to this test too
+        waitUntil("the prints in flight", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith("com.melrorio.zashpoc.hardware.printer.PrinterManager"))));
         idle();
     }
 

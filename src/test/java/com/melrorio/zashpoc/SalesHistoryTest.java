@@ -59,6 +59,7 @@ public class SalesHistoryTest extends JobTestBase {
         row(list, R.id.parkedListRV, 0).performClick();
         SaleDetailActivity detail = next(list, SaleDetailActivity.class);
         assertEquals("15.00", text(detail, R.id.totalTV));
+        assertTrue(detail.findViewById(R.id.totalTV).isShown()); // the screen's, not the receipt's
 
         click(detail, R.id.actionBtnMiddle);
         waitUntil("the receipt printed", () -> ZKCStandInService.printedBitmaps.size() == 1);

@@ -1,6 +1,7 @@
 package com.melrorio.zashpoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ public class SellCashTest extends SellingSteps {
         item("Scone", 2.00f, null, false, ""); // no barcode
         bindPrinterDevice();
         POSActivity pos = openPos();
+        assertTrue(pos.findViewById(R.id.itemsRV).isShown()); // the grid, not the customer display's list
         // search, then a tap; a barcode scan; a quantity changed in the basket
         type(pos, R.id.searchET, "te");
         waitUntil("the search", () -> tile(pos, "Coffee") == null);
@@ -59,6 +61,7 @@ public class SellCashTest extends SellingSteps {
         POSThanksActivity thanks = next(cash, POSThanksActivity.class);
         assertEquals("13.20 30.00 16.80 Cash", text(thanks, R.id.totalTV) + " " + text(thanks, R.id.paidTV)
                 + " " + text(thanks, R.id.changeTV) + " " + text(thanks, R.id.paymentTypeTV));
+        assertTrue(thanks.findViewById(R.id.totalTV).isShown()); // the screen's, not the receipt's
         waitUntil("the receipt on the printer", () -> ZKCStandInService.printedBitmaps.size() == 1);
         JsonObject sale = lastSale();
         assertEquals(13.20, sale.get("grandTotal").getAsDouble(), 0.001);
