@@ -57,8 +57,8 @@ public class VariationDialogListAdapter extends RecyclerView.Adapter<RecyclerVie
             super(rootView);
 
             this.rootView = rootView;
-            nameTV = rootView.findViewById(R.id.priceTV);
-            priceTV = rootView.findViewById(R.id.nameTV);
+            nameTV = rootView.findViewById(R.id.nameTV);
+            priceTV = rootView.findViewById(R.id.priceTV);
 
             // The listener is attached once per holder, not per bind. It tells rows apart by the
             // tag set in bindItem.
