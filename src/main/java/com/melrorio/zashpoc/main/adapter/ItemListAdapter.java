@@ -289,7 +289,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // The new list and the reorder flag are set here on the UI thread, and both take
                 // effect from this full redraw.
-                isShowReorder = StringUtil.isEmpty(constraint.toString()) ? isShowResize : false;
+                isShowReorder = StringUtil.isEmpty(constraint.toString()) && isShowResize;
                 filteredItemList = (ArrayList<Item>) results.values;
                 notifyDataSetChanged();
             }
