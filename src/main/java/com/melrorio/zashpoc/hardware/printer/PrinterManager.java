@@ -119,7 +119,7 @@ public class PrinterManager{
 
         // Read before the worker starts, so a change of selection during printing does not affect
         // this job.
-        Printer printerPref = (Printer) SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
+        Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
 
         // Capture runs on the caller's thread; the worker only processes and sends the bitmap.
         Bitmap screenshot = ViewUtil.takeScreenShotOfView(view, paperWidth, paperHeight);
@@ -173,7 +173,7 @@ public class PrinterManager{
     * Prints the bitmap as given, with no contrast, cut or padding step.
     */
    public String printImage(Bitmap image, PrinterCallback callback){
-        Printer printerPref = (Printer) SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
+        Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
 
         new Thread(() -> {
             if (printerPref.isBuiltIn){
@@ -205,7 +205,7 @@ public class PrinterManager{
      * toast instead.
      */
     public void openCashbox(){
-        Printer printerPref = (Printer) SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
+        Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);
         if (!printerPref.isBuiltIn)
         {
             CommonUtil.showToast(R.string.msg_open_cashbox);

@@ -114,7 +114,7 @@ public class PrinterManagerKitchen {
     public String printView(View view, int paperWidth, int paperHeight, int bottomHeightCut, int bottomHeightPadding, boolean enchance, PrinterManager.PrinterCallback callback){
 
         // Uses the kitchen key, so the kitchen and receipt printers are chosen independently.
-        Printer printerPref = (Printer) SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
+        Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
 
         // Capture runs on the caller's thread; the worker only processes and sends the bitmap.
         Bitmap screenshot = ViewUtil.takeScreenShotOfView(view, paperWidth, paperHeight);
@@ -160,7 +160,7 @@ public class PrinterManagerKitchen {
     }
 
     public String printImage(Bitmap image, PrinterManager.PrinterCallback callback){
-        Printer printerPref = (Printer) SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
+        Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
 
         new Thread(() -> {
             if (printerPref.isBuiltIn){
@@ -184,7 +184,7 @@ public class PrinterManagerKitchen {
      * Only external Star printers open a cash drawer; a built-in selection shows an error toast.
      */
     public void openCashbox(){
-        Printer printerPref = (Printer) SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
+        Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
         if (!printerPref.isBuiltIn)
         {
             CommonUtil.showToast(R.string.msg_open_cashbox);
