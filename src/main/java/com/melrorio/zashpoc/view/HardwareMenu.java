@@ -31,8 +31,6 @@ public class HardwareMenu extends ConstraintLayout {
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.view_hardware_menu, this);
 
-        // Attributes are read by index within HomeMenu, so these indices must stay in step with
-        // that styleable's attribute order.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.HomeMenu,
@@ -45,13 +43,13 @@ public class HardwareMenu extends ConstraintLayout {
         boolean disabled;
         try {
             // Falls back to the printer icon when none is set.
-            menuIcon = a.getResourceId(3,
+            menuIcon = a.getResourceId(R.styleable.HomeMenu_menuIcon,
                     R.drawable.ic_hardware_printer);
 
-            title = a.getText(5);
-            left = a.getText(1);
-            btnTitle = a.getText(0);
-            disabled = a.getBoolean(2, false);
+            title = a.getText(R.styleable.HomeMenu_menuTitle);
+            left = a.getText(R.styleable.HomeMenu_desc);
+            btnTitle = a.getText(R.styleable.HomeMenu_btnTitle);
+            disabled = a.getBoolean(R.styleable.HomeMenu_disabled, false);
         } finally {
             // Recycled only after every value has been copied out.
             a.recycle();

@@ -29,8 +29,6 @@ public class HomeMenu extends ConstraintLayout {
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.view_home_menu, this);
 
-        // Attributes are read by index within HomeMenu, so these indices must match that
-        // styleable's attribute order.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.HomeMenu,
@@ -41,12 +39,12 @@ public class HomeMenu extends ConstraintLayout {
         boolean disabled;
         boolean wrapContent;
         try {
-            title = a.getText(5);
+            title = a.getText(R.styleable.HomeMenu_menuTitle);
             // Defaults to the parked icon when none is set.
-            menuIcon = a.getResourceId(3,
+            menuIcon = a.getResourceId(R.styleable.HomeMenu_menuIcon,
                     R.drawable.ic_home_parked);
-            disabled = a.getBoolean(2, false);
-            wrapContent = a.getBoolean(4, false);
+            disabled = a.getBoolean(R.styleable.HomeMenu_disabled, false);
+            wrapContent = a.getBoolean(R.styleable.HomeMenu_menuIconWrap, false);
         } finally {
             a.recycle();
         }

@@ -33,10 +33,10 @@ public class ReportItem extends ConstraintLayout {
         );
 
         try {
-            // Reads the attribute at index 5 of HomeMenu; if that attribute is absent, the title
+            // Reads HomeMenu's menuTitle; if that attribute is absent, the title
             // comes back null. Recycling in finally returns the TypedArray even if the read
             // throws.
-            title = a.getText(5);
+            title = a.getText(R.styleable.HomeMenu_menuTitle);
         } finally {
             a.recycle();
         }

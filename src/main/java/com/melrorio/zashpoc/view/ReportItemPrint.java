@@ -34,8 +34,8 @@ public class ReportItemPrint extends ConstraintLayout {
         );
 
         try {
-            // Same attribute as ReportItem: index 5 of HomeMenu, the title.
-            title = a.getText(5);
+            // Same attribute as ReportItem: HomeMenu's menuTitle.
+            title = a.getText(R.styleable.HomeMenu_menuTitle);
         } finally {
             a.recycle();
         }
