@@ -45,7 +45,7 @@ public class POSMiniView extends ConstraintLayout {
 
         List<SaleItem> items = new ArrayList<>();
         // Starts with an empty list so the grid and adapter exist before any data arrives.
-        adapter = new MiniSaleItemListAdapter(items, 0, false);
+        adapter = new MiniSaleItemListAdapter(items, MiniSaleItemListAdapter.VIEW_TYPE_MINI_LCD, false);
         itemsRV.setLayoutManager(new GridLayoutManager(getContext(), 2));
         itemsRV.setAdapter(adapter);
     }

@@ -186,7 +186,7 @@ public class PrinterView extends ScrollView {
      * must not be null, because it is both handed to the adapter and copied for grouping.
      */
     public void setItemsList(SaleList saleList, boolean isMultipleTax) {
-        adapter = new MiniSaleItemListAdapter(saleList.saleDetails, 1, isMultipleTax);
+        adapter = new MiniSaleItemListAdapter(saleList.saleDetails, MiniSaleItemListAdapter.VIEW_TYPE_PRINT, isMultipleTax);
         itemsRV.setAdapter(adapter);
 
         tipAmountTV.setText(StringUtil.formatCurrency(saleList.getTipAmount()));
@@ -217,7 +217,7 @@ public class PrinterView extends ScrollView {
                     .reduce(new SaleItem(), (accu, value) -> value.add(accu)));
         }
 
-        MiniSaleItemListAdapter adapter2 = new MiniSaleItemListAdapter(taxItems, 2, false);
+        MiniSaleItemListAdapter adapter2 = new MiniSaleItemListAdapter(taxItems, MiniSaleItemListAdapter.VIEW_TYPE_PRINT_TAX, false);
         taxRV.setAdapter(adapter2);
     }
 
