@@ -137,7 +137,7 @@ public class PrinterViewReport extends ScrollView {
 
 
         if (timeFormat == FORMAT_DAY) {
-            xAxis.setValueFormatter(new DayAxisValueFormatter(barChart, 1, null));
+            xAxis.setValueFormatter(new DayAxisValueFormatter(barChart, FORMAT_DAY, null));
             xAxis.setLabelCount(24);
             xAxis.setCenterAxisLabels(false);
             // Resetting the minimum and maximum lets the axis range follow each new data set
@@ -145,13 +145,13 @@ public class PrinterViewReport extends ScrollView {
             xAxis.resetAxisMinimum();
             xAxis.resetAxisMaximum();
         } else if (timeFormat == FORMAT_WEEK) {
-            xAxis.setValueFormatter(new DayAxisValueFormatter(barChart, 2, startDate));
+            xAxis.setValueFormatter(new DayAxisValueFormatter(barChart, FORMAT_WEEK, startDate));
             xAxis.setLabelCount(7);
             xAxis.setCenterAxisLabels(false);
             xAxis.resetAxisMinimum();
             xAxis.resetAxisMaximum();
         } else if (timeFormat == FORMAT_MONTH) {
-            xAxis.setValueFormatter(new DayAxisValueFormatter(barChart, 3, startDate));
+            xAxis.setValueFormatter(new DayAxisValueFormatter(barChart, FORMAT_MONTH, startDate));
             xAxis.setCenterAxisLabels(false);
             xAxis.resetAxisMinimum();
             xAxis.resetAxisMaximum();
