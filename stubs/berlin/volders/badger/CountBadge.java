@@ -43,7 +43,7 @@ public class CountBadge extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         shapePaint.setColor(0xFFE53935);
-        int direction = Build.VERSION.SDK_INT >= 23 ? getLayoutDirection() : View.LAYOUT_DIRECTION_LTR;
+        int direction = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getLayoutDirection() : View.LAYOUT_DIRECTION_LTR;
         Rect region = shape.draw(canvas, getBounds(), shapePaint, direction);
         if (text.isEmpty() || region.isEmpty()) {
             return;
