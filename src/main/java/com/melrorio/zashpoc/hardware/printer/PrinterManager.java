@@ -110,12 +110,12 @@ public class PrinterManager{
     }
 
 
-    public String printView(View view, int paperWidth, int paperHeight, boolean enchance, PrinterCallback callback){
+    public String printView(View view, int paperWidth, int paperHeight, boolean enhance, PrinterCallback callback){
         // Same as the four-argument form but with 200 padding rows.
-        return printView(view, paperWidth, paperHeight, 0, 200, enchance, callback);
+        return printView(view, paperWidth, paperHeight, 0, 200, enhance, callback);
     }
 
-    public String printView(View view, int paperWidth, int paperHeight, int bottomHeightCut, int bottomHeightPadding, boolean enchance, PrinterCallback callback){
+    public String printView(View view, int paperWidth, int paperHeight, int bottomHeightCut, int bottomHeightPadding, boolean enhance, PrinterCallback callback){
 
         // Read before the worker starts, so a change of selection during printing does not affect
         // this job.
@@ -125,13 +125,13 @@ public class PrinterManager{
         Bitmap screenshot = ViewUtil.takeScreenShotOfView(view, paperWidth, paperHeight);
         new Thread(() -> {
 
-            Bitmap bitmapEnchance;
+            Bitmap bitmapEnhanced;
             // PLAY devices print the screenshot as captured, so cut, padding and contrast are not
             // applied there.
             if ( Build.DEVICE.equalsIgnoreCase("PLAY"))
             {
 
-                bitmapEnchance =  screenshot;
+                bitmapEnhanced =  screenshot;
 
             }else{
                 // The copy fixes the config to ARGB_8888, which the result bitmap inherits through
@@ -139,7 +139,7 @@ public class PrinterManager{
                 Bitmap mutableScreenShot = screenshot.copy(Bitmap.Config.ARGB_8888, true);
                 double brightness = 255 ;
 
-                 bitmapEnchance = adjustedContrast(mutableScreenShot, brightness,bottomHeightCut, bottomHeightPadding);
+                 bitmapEnhanced = adjustedContrast(mutableScreenShot, brightness,bottomHeightCut, bottomHeightPadding);
             }
 
             if (printerPref.isBuiltIn){
@@ -150,18 +150,18 @@ public class PrinterManager{
                         ZKCDeviceManager.printBitmap(screenshot, callback);
                     }
                     else if (TouseiDeviceManager.isCompatible()) {
-                        TouseiDeviceManager.handleDevice(TouseiDeviceManager.ACTION_PRINTER, bitmapEnchance, callback);
+                        TouseiDeviceManager.handleDevice(TouseiDeviceManager.ACTION_PRINTER, bitmapEnhanced, callback);
                     }
                     else if (PaxDeviceManager.isCompatible())
                     {
-                        PaxDeviceManager.printBitmap(bitmapEnchance, callback);
+                        PaxDeviceManager.printBitmap(bitmapEnhanced, callback);
                     }
                     else  {
                         callback.onPrintFailed("No built in printer found.");
                     }
             }else{
                 //external printer
-                StarPrinterManager.getInstance(printerPref).printBitmap(bitmapEnchance, callback);
+                StarPrinterManager.getInstance(printerPref).printBitmap(bitmapEnhanced, callback);
             }
 
         }).start();

@@ -104,14 +104,14 @@ public class PrinterManagerKitchen {
     }
 
 
-    public String printView(View view, int paperWidth, int paperHeight, boolean enchance, PrinterManager.PrinterCallback callback){
-        return printView(view, paperWidth, paperHeight, 0, 200, enchance, callback);
+    public String printView(View view, int paperWidth, int paperHeight, boolean enhance, PrinterManager.PrinterCallback callback){
+        return printView(view, paperWidth, paperHeight, 0, 200, enhance, callback);
     }
 
     /**
      * Unlike PrinterManager, PLAY devices also get the contrast pass with cut and padding.
      */
-    public String printView(View view, int paperWidth, int paperHeight, int bottomHeightCut, int bottomHeightPadding, boolean enchance, PrinterManager.PrinterCallback callback){
+    public String printView(View view, int paperWidth, int paperHeight, int bottomHeightCut, int bottomHeightPadding, boolean enhance, PrinterManager.PrinterCallback callback){
 
         // Uses the kitchen key, so the kitchen and receipt printers are chosen independently.
         Printer printerPref = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER_KITCHEN", Printer.class);
@@ -120,13 +120,13 @@ public class PrinterManagerKitchen {
         Bitmap screenshot = ViewUtil.takeScreenShotOfView(view, paperWidth, paperHeight);
         new Thread(() -> {
 
-            Bitmap bitmapEnchance;
+            Bitmap bitmapEnhanced;
             if ( Build.DEVICE.equalsIgnoreCase("PLAY"))
             {
                 Bitmap mutableScreenShot = screenshot.copy(Bitmap.Config.ARGB_8888, true);
                 double brightness = 255 ;
 
-                bitmapEnchance = adjustedContrast(mutableScreenShot, brightness, bottomHeightCut, bottomHeightPadding);
+                bitmapEnhanced = adjustedContrast(mutableScreenShot, brightness, bottomHeightCut, bottomHeightPadding);
 
             }else{
                 // The copy fixes the config to ARGB_8888, which the result bitmap inherits through
@@ -134,7 +134,7 @@ public class PrinterManagerKitchen {
                 Bitmap mutableScreenShot = screenshot.copy(Bitmap.Config.ARGB_8888, true);
                 double brightness = 255 ;
 
-                bitmapEnchance = adjustedContrast(mutableScreenShot, brightness, bottomHeightCut, bottomHeightPadding);
+                bitmapEnhanced = adjustedContrast(mutableScreenShot, brightness, bottomHeightCut, bottomHeightPadding);
             }
 
             if (printerPref.isBuiltIn){
@@ -144,14 +144,14 @@ public class PrinterManagerKitchen {
                 }
                 else if (PaxDeviceManager.isCompatible())
                 {
-                    PaxDeviceManager.printBitmap(bitmapEnchance, callback);
+                    PaxDeviceManager.printBitmap(bitmapEnhanced, callback);
                 }
                 else  {
                     callback.onPrintFailed("No built in printer found.");
                 }
             }else{
                 //external printer
-                StarPrinterManager.getInstance(printerPref).printBitmap(bitmapEnchance, callback);
+                StarPrinterManager.getInstance(printerPref).printBitmap(bitmapEnhanced, callback);
             }
 
         }).start();
