@@ -88,8 +88,8 @@ public class StarPrinterManager {
         // The outcome is only logged, so callers get no success or failure signal.
         Communication.sendCommandsDoNotCheckCondition(this, builder.getCommands(), printer.portName, printer.portSettings, 10000, AppController.context, new Communication.SendCallback() {
             @Override
-            public void onStatus(boolean b, Communication.Result result) {
-                Log.e("Cashbox", "Reesult: " + b + " | " + result.name());
+            public void onStatus(boolean success, Communication.Result result) {
+                Log.e("Cashbox", "Reesult: " + success + " | " + result.name());
             }
         });
     }

@@ -38,7 +38,7 @@ public class HardwareMenu extends ConstraintLayout {
 
         int menuIcon;
         CharSequence title;
-        CharSequence left;
+        CharSequence desc;
         CharSequence btnTitle;
         boolean disabled;
         try {
@@ -47,7 +47,7 @@ public class HardwareMenu extends ConstraintLayout {
                     R.drawable.ic_hardware_printer);
 
             title = a.getText(R.styleable.HomeMenu_menuTitle);
-            left = a.getText(R.styleable.HomeMenu_desc);
+            desc = a.getText(R.styleable.HomeMenu_desc);
             btnTitle = a.getText(R.styleable.HomeMenu_btnTitle);
             disabled = a.getBoolean(R.styleable.HomeMenu_disabled, false);
         } finally {
@@ -57,7 +57,7 @@ public class HardwareMenu extends ConstraintLayout {
 
         // Child views must be bound before the setters below use them.
         initComponents();
-        setTitle(title, left);
+        setTitle(title, desc);
         setMenuIV(menuIcon);
         // Must run before any listener is set, since setOnClickListener routes by the button
         // visibility set here.

@@ -238,8 +238,8 @@ public class PrinterView extends ScrollView {
         else refundTV.setVisibility(GONE);
     }
 
-    public void setPaymentType(String stringExtra) {
-        paymentTypeTV.setText(stringExtra);
+    public void setPaymentType(String paymentType) {
+        paymentTypeTV.setText(paymentType);
         // This copies totalTV's current text, so call it after setItemsList, or it copies the
         // layout's initial total.
         totalTV2.setText(totalTV.getText());
