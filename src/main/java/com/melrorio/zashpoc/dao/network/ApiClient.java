@@ -458,13 +458,13 @@ public class ApiClient {
         apiInterface.getAllStaff(accessToken, requestedBy).enqueue(response);
     }
 
-    public void addCategory(String categoryName, String kitchenName, int kitchenId, int categoryColorId,
+    public void addCategory(String categoryName, String tax, int kitchenId, int categoryColorId,
                             int categoryIconId, String imageUrl, APICallbackListener apiCallbackListener) {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
         Map<String, Object> params = new HashMap<>();
         params.put("name", categoryName);
-        params.put("tax", kitchenName);
+        params.put("tax", tax);
         params.put("categorycolorid", categoryColorId);
         params.put("categoryiconid", categoryIconId);
         params.put("imageurl", imageUrl);
@@ -475,14 +475,14 @@ public class ApiClient {
         apiInterface.addCategory(accessToken, requestedBy, params).enqueue(response);
     }
 
-    public void updateCategory(int categoryId, String categoryName, String kitchenName, int kitchenId, int categoryColorId,
+    public void updateCategory(int categoryId, String categoryName, String tax, int kitchenId, int categoryColorId,
                                int categoryIconId, String imageUrl, APICallbackListener apiCallbackListener) {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
         Map<String, Object> params = new HashMap<>();
         params.put("categoryid", categoryId);
         params.put("name", categoryName);
-        params.put("tax", kitchenName);
+        params.put("tax", tax);
         params.put("categorycolorid", categoryColorId);
         params.put("categoryiconid", categoryIconId);
         params.put("kitchenID", kitchenId);
@@ -532,10 +532,10 @@ public class ApiClient {
         apiInterface.getCashList(UserData.getAccessToken(), requestedBy, pageNumber, 20).enqueue(response);
     }
 
-    public void getTransactionList(int pageNumber, int filterId, APICallbackListener apiCallbackListener) {
+    public void getTransactionList(int accountId, int pageNumber, APICallbackListener apiCallbackListener) {
         int requestedBy = UserData.getRequestedBy();
         Callback response = getAPICallback(apiCallbackListener);
-        apiInterface.getTransactionList(UserData.getAccessToken(), requestedBy, pageNumber, filterId, 20).enqueue(response);
+        apiInterface.getTransactionList(UserData.getAccessToken(), requestedBy, accountId, pageNumber, 20).enqueue(response);
     }
 
     public void addCashEntry(int entryType, String amount, String note, String pin, APICallbackListener apiCallbackListener) {
@@ -701,16 +701,16 @@ public class ApiClient {
         apiInterface.getFutureSaleList(UserData.getAccessToken(), requestedBy, pageNumber, 20).enqueue(response);
     }
 
-    public void getCustomerList(String nameFit, int typeId, APICallbackListener apiCallbackListener) {
+    public void getCustomerList(String nameFit, int pageNumber, APICallbackListener apiCallbackListener) {
         int requestedBy = UserData.getRequestedBy();
         Callback response = getAPICallback(apiCallbackListener);
-        apiInterface.getClientList(UserData.getAccessToken(), requestedBy, nameFit, typeId, 20).enqueue(response);
+        apiInterface.getClientList(UserData.getAccessToken(), requestedBy, nameFit, pageNumber, 20).enqueue(response);
     }
 
-    public void getCustomerList(String nameFit, int typeId, int pageSize, APICallbackListener apiCallbackListener) {
+    public void getCustomerList(String nameFit, int pageNumber, int pageSize, APICallbackListener apiCallbackListener) {
         int requestedBy = UserData.getRequestedBy();
         Callback response = getAPICallback(apiCallbackListener);
-        apiInterface.getClientList(UserData.getAccessToken(), requestedBy, nameFit, typeId, pageSize).enqueue(response);
+        apiInterface.getClientList(UserData.getAccessToken(), requestedBy, nameFit, pageNumber, pageSize).enqueue(response);
     }
 
     public void createUpdateCustomer(Customer customer, APICallbackListener apiCallbackListener) {
@@ -739,12 +739,12 @@ public class ApiClient {
         apiInterface.getTopItemData(UserData.getAccessToken(), requestedBy).enqueue(response);
     }
 
-    public void getTransactionsData(String startDate, String endDate, boolean isCash, boolean isCard,
+    public void getTransactionsData(String filter, String date, boolean isCash, boolean isCard,
                                     APICallbackListener apiCallbackListener) {
         int requestedBy = UserData.getRequestedBy();
         Callback response = getAPICallback(apiCallbackListener);
         apiInterface.getTransactionsData(UserData.getAccessToken(), requestedBy,
-                startDate, endDate, isCash, isCard).enqueue(response);
+                filter, date, isCash, isCard).enqueue(response);
     }
 
     public void emailTransactionsData(String startDate, String endDate, String from, String to, APICallbackListener apiCallbackListener) {
