@@ -562,8 +562,8 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         if (saleList.invoiceId > 0)
             params.put("invoiceId", saleList.invoiceId);
-        params.put("typeid", 2);
-        params.put("status", 2);//2 for SaleToPark
+        params.put("typeid", SaleList.TYPE_ID_SALE);
+        params.put("status", SaleList.STATUS_PARKED);
         params.put("label", saleList.label);
         params.put("amount", saleList.amount);
         params.put("netTotal", saleList.netTotal);
@@ -604,8 +604,8 @@ public class ApiClient {
     public void addCompletedSale(Activity activity, SaleList saleList, APICallbackListener apiCallbackListener) {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
-        saleList.typeid = 2;
-        saleList.status = 1;
+        saleList.typeid = SaleList.TYPE_ID_SALE;
+        saleList.status = SaleList.STATUS_COMPLETED;
         saleList.requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
         gson.toJson(saleList);
@@ -618,8 +618,8 @@ public class ApiClient {
     public void addCardInitSale(SaleList saleList, APICallbackListener apiCallbackListener) {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
-        saleList.typeid = 12;
-        saleList.status = 1;
+        saleList.typeid = SaleList.TYPE_ID_SALE_CREATE;
+        saleList.status = SaleList.STATUS_COMPLETED;
         saleList.requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
         gson.toJson(saleList);
@@ -651,8 +651,8 @@ public class ApiClient {
     public void refundSale(Activity activity,SaleList saleList, APICallbackListener apiCallbackListener) {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
-        saleList.typeid = 3;
-        saleList.status = 1;
+        saleList.typeid = SaleList.TYPE_ID_RETURN;
+        saleList.status = SaleList.STATUS_COMPLETED;
         saleList.requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
         gson.toJson(saleList);
