@@ -584,7 +584,6 @@ public class ApiClient {
         params.put("isDirectKitchenPrintEnabled", kitchenPrintEnabled);
         params.put(KEY_REQUESTED_BY, UserData.getRequestedBy());
         Gson gson = new Gson();
-        gson.toJson(params);
         appendLog(gson.toJson(params),activity);
         Callback response = getAPICallback(apiCallbackListener);
         apiInterface.addSaleToPark(accessToken, requestedBy, params).enqueue(response);
@@ -608,7 +607,6 @@ public class ApiClient {
         saleList.status = SaleList.STATUS_COMPLETED;
         saleList.requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
-        gson.toJson(saleList);
         Log.d("addCompletedSale: ", gson.toJson(saleList));
         appendLog(gson.toJson(saleList),activity);
         Callback response = getAPICallback(apiCallbackListener);
@@ -622,7 +620,6 @@ public class ApiClient {
         saleList.status = SaleList.STATUS_COMPLETED;
         saleList.requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
-        gson.toJson(saleList);
         Log.d("addCompletedSaleNew:", gson.toJson(saleList));
         Callback response = getAPICallback(apiCallbackListener);
         apiInterface.addSale(accessToken, requestedBy, saleList).enqueue(response);
@@ -632,7 +629,6 @@ public class ApiClient {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
-        gson.toJson(updateSaleStatus);
         Log.d("updateSaleStatus: ", gson.toJson(updateSaleStatus));
         Callback response = getAPICallback(apiCallbackListener);
         apiInterface.updateSaleStatus(accessToken, requestedBy, updateSaleStatus).enqueue(response);
@@ -642,7 +638,6 @@ public class ApiClient {
         String accessToken = UserData.getAccessToken();
         int requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
-        gson.toJson(syncSale);
         Log.d("updateSaleStatus: ", gson.toJson(syncSale));
         Callback response = getAPICallback(apiCallbackListener);
         apiInterface.syncSale(accessToken, requestedBy, syncSale).enqueue(response);
@@ -655,7 +650,6 @@ public class ApiClient {
         saleList.status = SaleList.STATUS_COMPLETED;
         saleList.requestedBy = UserData.getRequestedBy();
         Gson gson = new Gson();
-        gson.toJson(saleList);
         Log.d("addCompletedSale: ", gson.toJson(saleList));
         appendLog(gson.toJson(saleList),activity);
         Callback response = getAPICallback(apiCallbackListener);
