@@ -186,7 +186,7 @@ public class Item implements Parcelable {
         this.categoryid = categoryid;
         this.salesprice = salesprice;
         this.tax = tax;
-        this.isCustomItem = 1;
+        this.isCustomItem = CUSTOM_ITEM;
     }
 
     /**
@@ -198,7 +198,7 @@ public class Item implements Parcelable {
         this.categoryid = categoryid;
         this.salesprice = retailPrice;
         this.tax = tax;
-        this.isCustomItem = 1;
+        this.isCustomItem = CUSTOM_ITEM;
         this.categoryName = categoryName;
     }
 
