@@ -342,8 +342,8 @@ public class SaleList implements Parcelable, Cloneable {
             SaleItem saleItem = this.saleDetails.get(i);
             // Undiscounted values are set first, so a discount of 0 clears what an earlier
             // discount left on the line.
-            saleItem.discountTotal = (float) saleItem.total;
-            saleItem.discountTotalTax = (float) saleItem.totalTax;
+            saleItem.discountTotal = saleItem.total;
+            saleItem.discountTotalTax = saleItem.totalTax;
             saleItem.discountNetTotal = (saleItem.total - saleItem.totalTax);
             if (this.discount == 0f) {
                 saleItem.discount = 0;
