@@ -146,9 +146,9 @@ public class Variation implements Parcelable {
     /**
      * margin is unchanged on bad input.
      */
-    public void setMargin(String margn) {
+    public void setMargin(String margin) {
         try {
-            this.margin = Float.parseFloat(margn);
+            this.margin = Float.parseFloat(margin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,13 +159,13 @@ public class Variation implements Parcelable {
      * These parses are not caught. A null string throws NullPointerException and a non-numeric one
      * throws NumberFormatException. The last argument is stored in profit.
      */
-    public Variation(String name, float tax, String salesprice, String costprice, String margn, float retailPrice, float price) {
+    public Variation(String name, float tax, String salesprice, String costprice, String margin, float retailPrice, float profit) {
         this.name = name;
         this.salesprice = Float.parseFloat(salesprice);
         this.costprice = Float.parseFloat(costprice);
-        this.margin = Float.parseFloat(margn);
+        this.margin = Float.parseFloat(margin);
         this.tax = tax;
         this.retailprice = retailPrice;
-        this.profit = price;
+        this.profit = profit;
     }
 }
