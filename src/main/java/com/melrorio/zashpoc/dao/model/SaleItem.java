@@ -248,9 +248,9 @@ public class SaleItem implements Parcelable, Cloneable {
     }
 
     /**
-     * Recomputes and stores totalTax from the current total; it returns nothing.
+     * Recomputes and stores totalTax from the current total.
      */
-    public void getTotalTax() {
+    public void updateTotalTax() {
         this.totalTax = total - (total / (1 + (tax / 100)));
     }
 
