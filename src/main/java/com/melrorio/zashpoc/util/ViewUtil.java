@@ -77,7 +77,7 @@ public class ViewUtil {
         view.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
-    public static void setViewIntermediateColorFilter(ProgressBar view, int color) {
+    public static void setViewIndeterminateColorFilter(ProgressBar view, int color) {
         view.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
