@@ -47,5 +47,5 @@ public class AppConstants {
      * Cash drawer channels of a Star printer. The picked text is parsed with Integer.parseInt
      * into Printer.cashboxChannel.
      */
-    public static final String[] CASHBBOX_CHANNELS = {"1", "2"};
+    public static final String[] CASHBOX_CHANNELS = {"1", "2"};
 }

@@ -216,7 +216,7 @@ public class PrintSettingsActivity extends BaseActivity implements View.OnClickL
     private void showCashboxChannelDialog() {
         new MaterialDialog.Builder(this)
                 .title(R.string.label_cashbox_channel)
-                .items(AppConstants.CASHBBOX_CHANNELS)
+                .items(AppConstants.CASHBOX_CHANNELS)
                 .itemsCallback((dialog, view, i, charSequence) -> {
                     cashBoxChannelET.setText(charSequence);
                 })
