@@ -26,7 +26,7 @@ import java.io.OutputStream;
 
 /**
  * Picks an image from the gallery or takes one with the camera, crops it to the aspect ratio set
- * with setAspectRadio (centre crop; 0,0 keeps the whole picture), scales it down to at most
+ * with setAspectRatio (centre crop; 0,0 keeps the whole picture), scales it down to at most
  * 1024 px on its longer side and saves it as a JPEG in the app's external pictures folder. The
  * callback then gets a file Uri of that JPEG, whose path starts with "/storage" on a device, so the
  * screens know it must be uploaded.
@@ -62,7 +62,7 @@ public class ImageCaptureUtil {
     /**
      * Crop ratio, e.g. 16, 9 for a logo or 1, 1 for an avatar. 0, 0 keeps the whole picture.
      */
-    public void setAspectRadio(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         aspectX = x;
         aspectY = y;
     }

@@ -58,7 +58,7 @@ public class AccountInfoActivity extends BaseActivity implements ImageCaptureUti
         avatarIV = findViewById(R.id.avatarIV);
 
         imageCaptureUtil = new ImageCaptureUtil(this, this);
-        imageCaptureUtil.setAspectRadio(1, 1);
+        imageCaptureUtil.setAspectRatio(1, 1);
 
         User user = UserData.getLoggedInUser();
         if (user != null) {

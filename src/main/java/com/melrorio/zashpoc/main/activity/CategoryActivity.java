@@ -98,7 +98,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         }
 
         imageCaptureUtil = new ImageCaptureUtil(this, this);
-        imageCaptureUtil.setAspectRadio(1, 1);
+        imageCaptureUtil.setAspectRatio(1, 1);
         initComponents();
     }
 

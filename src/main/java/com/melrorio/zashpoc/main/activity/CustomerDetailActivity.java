@@ -100,7 +100,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
 
         imageCaptureUtil = new ImageCaptureUtil(this, this);
         // The picked avatar is cropped to a square.
-        imageCaptureUtil.setAspectRadio(1, 1);
+        imageCaptureUtil.setAspectRatio(1, 1);
         saveBtn.setOnClickListener(view -> validateAndSendRequest());
         avatarIV.setOnClickListener(view -> {
             // The image chooser opens from onPermissionsResponse, and only after these camera and

@@ -97,7 +97,7 @@ public class FirstSettingsActivity extends BaseActivity implements View.OnClickL
 
         imageCaptureUtil = new ImageCaptureUtil(this, this);
         // Logos are cropped to 16:9, as in OrganizationSettingsActivity.
-        imageCaptureUtil.setAspectRadio(16, 9);
+        imageCaptureUtil.setAspectRatio(16, 9);
 
         // The form is filled and enabled from the currency success callback.
         sendStoreTypesRequest();

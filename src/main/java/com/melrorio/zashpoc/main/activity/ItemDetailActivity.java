@@ -252,7 +252,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
             case R.id.detailImageIV:
                 // No aspect ratio is set for the detail image. The picker dialog opens from
                 // onPermissionsResponse only once all three permissions are granted.
-                imageCaptureUtil.setAspectRadio(0, 0);
+                imageCaptureUtil.setAspectRatio(0, 0);
                 super.requestAppPermissions(new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -80,7 +80,7 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
         initSwipeToBack();
         imageCaptureUtil = new ImageCaptureUtil(this, this);
         // Picked logos are cropped to a 16:9 ratio.
-        imageCaptureUtil.setAspectRadio(16, 9);
+        imageCaptureUtil.setAspectRatio(16, 9);
         // The form is filled only after both lists arrive; initComponents is called from the
         // currency success callback.
         sendStoreTypesRequest();
