@@ -46,7 +46,7 @@ public class UserData {
     private static Settings settings;
     private static Role role;
     private static String accessToken = "";
-    private static String poolingAPiCookie;
+    private static String poolingApiCookie;
     public static Plan planObject;
     public static List<Customer> customerList;
     public static List<Category> categoryList;
@@ -495,15 +495,15 @@ public class UserData {
     }
 
     public static String getPoolingApiCookie() {
-        if (StringUtil.isEmpty(poolingAPiCookie)) {
-            poolingAPiCookie = SharedPreference.getStringPreferences("POS_POOLING_API_COOKIE");
+        if (StringUtil.isEmpty(poolingApiCookie)) {
+            poolingApiCookie = SharedPreference.getStringPreferences("POS_POOLING_API_COOKIE");
         }
-        return poolingAPiCookie;
+        return poolingApiCookie;
     }
 
-    public static void setPoolingAPiCookie(String poolingAPiCookie) {
-        SharedPreference.updatePreferences("POS_POOLING_API_COOKIE", poolingAPiCookie);
-        UserData.poolingAPiCookie = poolingAPiCookie;
+    public static void setPoolingApiCookie(String poolingApiCookie) {
+        SharedPreference.updatePreferences("POS_POOLING_API_COOKIE", poolingApiCookie);
+        UserData.poolingApiCookie = poolingApiCookie;
     }
 
     public static void setTableList(List<Table> tableList) {

@@ -219,7 +219,7 @@ public class OnlineOrderIntentService extends Service {
         }
 
         if (cookie.length() > 0) {
-            UserData.setPoolingAPiCookie(cookie.toString());
+            UserData.setPoolingApiCookie(cookie.toString());
         }
     }
 
