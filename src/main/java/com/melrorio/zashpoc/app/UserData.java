@@ -81,7 +81,7 @@ public class UserData {
         setPrinterSetting(loginResponse.printsettingsjson);
         setSettings(loginResponse.settingsjson);
         setPaxDetails(loginResponse.paxDetails);
-        setAxceptDetails(loginResponse.axeptDetails);
+        setAxeptDetails(loginResponse.axeptDetails);
         setRegisterDetail(loginResponse.registerDetail);
         setPosPermission(loginResponse.posPermission);
         setTableList(loginResponse.tableList);
@@ -188,12 +188,12 @@ public class UserData {
         return paxDetails;
     }
 
-    public static void setAxceptDetails(AxeptDetails axeptDetails) {
+    public static void setAxeptDetails(AxeptDetails axeptDetails) {
         UserData.axeptDetails = axeptDetails;
         SharedPreference.updatePreferences("AXCEPT_DETAILS", axeptDetails);
     }
 
-    public static AxeptDetails getAxceptDetails() {
+    public static AxeptDetails getAxeptDetails() {
         if (axeptDetails == null) {
             axeptDetails = SharedPreference.getObjectPreferences("AXCEPT_DETAILS", AxeptDetails.class);
         }

@@ -353,10 +353,10 @@ public class FirstSettingsActivity extends BaseActivity implements View.OnClickL
                     Login login = JsonUtil.getObject(jsonObject, Login.class);
                     if (login != null && login.user != null && login.registerDetail != null) {
                         // Kept when the response carries none, as OrganizationSettingsActivity does.
-                        AxeptDetails details = UserData.getAxceptDetails();
+                        AxeptDetails details = UserData.getAxeptDetails();
                         UserData.setUserData(login);
                         if (login.axeptDetails == null) {
-                            UserData.setAxceptDetails(details);
+                            UserData.setAxeptDetails(details);
                         }
                     } else {
                         // No Login payload: the setup is still done, so the next start must not

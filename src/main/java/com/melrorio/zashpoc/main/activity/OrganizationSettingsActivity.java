@@ -319,12 +319,12 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                 public void onSuccess(JsonObject jsonObject, String message) {
                     // Read before setUserData and written back after it, so replacing the user
                     // data with the response keeps these details.
-                    AxeptDetails details = UserData.getAxceptDetails();
+                    AxeptDetails details = UserData.getAxeptDetails();
                     dismissProgressDialog();
                     CommonUtil.showSnackbar( findViewById(android.R.id.content), true, message, -2);
                     Login loginDetail = JsonUtil.getObject(jsonObject, Login.class);
                     UserData.setUserData(loginDetail);
-                    UserData.setAxceptDetails(details);
+                    UserData.setAxeptDetails(details);
                     // Closes the screen only after the new user data is stored.
                     finish();
                 }

@@ -170,7 +170,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // Enabled gratuity in the Axcept details hides the tip row before the plan is consulted.
         // The null check covers accounts without those details.
-        if (UserData.getAxceptDetails() != null && UserData.getAxceptDetails().isgratuityenabled)
+        if (UserData.getAxeptDetails() != null && UserData.getAxeptDetails().isgratuityenabled)
             llTipView.setVisibility(View.GONE);
         else if (plan.isAutomaticTipDisabled) {
             llTipView.setVisibility(View.GONE);
