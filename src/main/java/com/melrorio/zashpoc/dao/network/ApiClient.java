@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.melrorio.zashpoc.BuildConfig;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.app.UserData;
@@ -87,8 +88,8 @@ public class ApiClient {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request().newBuilder()
                         .header("Content-Type", "application/json")
-                        .header("app-version", "play-1.0.9")
-                        .header("device", "PLAY")
+                        .header("app-version", BuildConfig.FLAVOR + "-" + BuildConfig.VERSION_NAME)
+                        .header("device", BuildConfig.DEVICE)
                         .build();
                 return chain.proceed(request);
             }
