@@ -335,7 +335,6 @@ public class SaleList implements Parcelable, Cloneable {
      */
     public float CalculateReturnAndSetDiscountTotal() {
 
-        float taxAmount = StreamSupport.stream(this.saleDetails).map(saleItem -> saleItem.totalTax).reduce(0.0f, (a, b) -> a + b);
         // discount is a percentage, so 10 becomes 0.1.
         float percentage = (this.discount / 100);
         for (int i = 0; i < this.saleDetails.size(); i++) {
