@@ -16,7 +16,7 @@ public class Printer implements Serializable {
     public String portName;    // like "TCP:192.168.3.68". Set this item at first.
     public String portSettings; // like "Global"
 
-    public int paperSize;   // 386, 576, 832, 576d, 832d
+    public int paperSize;   // 384, 576, 832, 576d, 832d
 
     public boolean drawerStatus; // true: ON, false: OFF
     public int cashboxChannel;  // 1 or 2
