@@ -30,7 +30,7 @@ import com.melrorio.zashpoc.util.StringUtil;
 public class CashManageAddActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 
     @BindView(R.id.newBalanceTV)
-    TextView balanceTV;
+    TextView newBalanceTV;
     @BindView(R.id.amountTV)
     EditText amountTV;
     @BindView(R.id.cashInHandTV)
@@ -230,7 +230,7 @@ public class CashManageAddActivity extends BaseActivity implements View.OnClickL
         // Adding 50 to 200 in hand shows 250, and removing 50 shows 150.
         float balanceF = typeId == 1 ? cashInHand + amount : cashInHand - amount;
 
-        balanceTV.setText(StringUtil.formatNumber(balanceF));
+        newBalanceTV.setText(StringUtil.formatNumber(balanceF));
     }
 
     /**

@@ -25,9 +25,8 @@ public class CashManageAddActivity_ViewBinding implements Unbinder {
   public CashManageAddActivity_ViewBinding(CashManageAddActivity target, View source) {
     this.target = target;
 
-    // The field named balanceTV is bound to newBalanceTV and shows the balance after the entry,
-    // not the cash in hand.
-    target.balanceTV = Utils.findRequiredViewAsType(source, R.id.newBalanceTV, "field 'balanceTV'", TextView.class);
+    // newBalanceTV shows the balance after the entry, not the cash in hand.
+    target.newBalanceTV = Utils.findRequiredViewAsType(source, R.id.newBalanceTV, "field 'newBalanceTV'", TextView.class);
     target.amountTV = Utils.findRequiredViewAsType(source, R.id.amountTV, "field 'amountTV'", EditText.class);
     target.cashInHandTV = Utils.findRequiredViewAsType(source, R.id.cashInHandTV, "field 'cashInHandTV'", TextView.class);
     target.amountLabelTV = Utils.findRequiredViewAsType(source, R.id.amountLabelTV, "field 'amountLabelTV'", TextView.class);
@@ -48,7 +47,7 @@ public class CashManageAddActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.balanceTV = null;
+    target.newBalanceTV = null;
     target.amountTV = null;
     target.cashInHandTV = null;
     target.amountLabelTV = null;

@@ -35,7 +35,7 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 	TextView creditTV;
 
 	@BindView(R.id.newBalanceTV)
-	TextView balanceTV;
+	TextView newBalanceTV;
 
 
 	@BindView(R.id.saveBtn)
@@ -206,7 +206,7 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 		}
 
 
-		balanceTV.setText(StringUtil.formatNumber(newBalance));
+		newBalanceTV.setText(StringUtil.formatNumber(newBalance));
 
 	}
 
@@ -240,7 +240,7 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 					Intent result = new Intent();
 					// The shown balance text is parsed back, so formatNumber output must be
 					// readable by Float.parseFloat. The screen closes with the saved balance.
-					result.putExtra("CREDIT_BALANCE", Float.parseFloat(balanceTV.getText().toString()));
+					result.putExtra("CREDIT_BALANCE", Float.parseFloat(newBalanceTV.getText().toString()));
 					setResult(RESULT_OK, result);
 					finish();
 				}

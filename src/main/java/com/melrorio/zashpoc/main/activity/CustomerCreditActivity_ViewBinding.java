@@ -10,9 +10,8 @@ import butterknife.internal.Utils;
 import com.melrorio.zashpoc.R;
 
 /**
- * The layout view newBalanceTV is bound to the field balanceTV, so renaming either side must keep
- * this mapping. saveBtn and closeBtn are plain views, and the rest must match their declared types
- * or binding throws.
+ * saveBtn and closeBtn are plain views, and the rest must match their declared types or binding
+ * throws.
  */
 public class CustomerCreditActivity_ViewBinding implements Unbinder {
   private CustomerCreditActivity target;
@@ -24,7 +23,7 @@ public class CustomerCreditActivity_ViewBinding implements Unbinder {
   public CustomerCreditActivity_ViewBinding(CustomerCreditActivity target, View source) {
     this.target = target;
 
-    target.balanceTV = Utils.findRequiredViewAsType(source, R.id.newBalanceTV, "field 'balanceTV'", TextView.class);
+    target.newBalanceTV = Utils.findRequiredViewAsType(source, R.id.newBalanceTV, "field 'newBalanceTV'", TextView.class);
     target.amountTV = Utils.findRequiredViewAsType(source, R.id.amountTV, "field 'amountTV'", TextView.class);
     target.creditTV = Utils.findRequiredViewAsType(source, R.id.creditTV, "field 'creditTV'", TextView.class);
     target.amountLabelTV = Utils.findRequiredViewAsType(source, R.id.amountLabelTV, "field 'amountLabelTV'", TextView.class);
@@ -40,7 +39,7 @@ public class CustomerCreditActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.balanceTV = null;
+    target.newBalanceTV = null;
     target.amountTV = null;
     target.creditTV = null;
     target.amountLabelTV = null;
