@@ -23,10 +23,10 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.newAmountTV)
     TextView newAmountTV;
     /**
-     * Despite its name, tipAmountTV holds the discount percentage.
+     * Holds the discount percentage.
      */
     @BindView(R.id.discountAmountTV)
-    TextView tipAmountTV;
+    TextView discountAmountTV;
     @BindView(R.id.cancelBtn)
     View cancelBtn;
     @BindView(R.id.doneBtn)
@@ -49,12 +49,12 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
             amountTV.setText(StringUtil.formatCurrency(amount));
             // A zero discount leaves the field empty instead of showing 0.
             if (discount > 0) {
-                tipAmountTV.setText("" + discount);
+                discountAmountTV.setText("" + discount);
             }
             setBalance();
         }
 
-        tipAmountTV.addTextChangedListener(new TextWatcher() {
+        discountAmountTV.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -74,7 +74,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
         saveBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
 
-        tipAmountTV.requestFocus();
+        discountAmountTV.requestFocus();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.doneBtn:
-                String strAmount = tipAmountTV.getText().toString();
+                String strAmount = discountAmountTV.getText().toString();
                 Intent intent = new Intent();
                 // An empty or unparseable field (e.g. a lone ".") returns a discount of 0.
                 intent.putExtra("DISCOUNT", StringUtil.parseFloat(strAmount));
@@ -104,7 +104,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception ignored) {
         }
         try {
-            discount = Float.parseFloat(tipAmountTV.getText().toString());
+            discount = Float.parseFloat(discountAmountTV.getText().toString());
         } catch (Exception ignored) {
         }
         // The discount is a percentage of the original amount. For example, 200 with 10 gives 200

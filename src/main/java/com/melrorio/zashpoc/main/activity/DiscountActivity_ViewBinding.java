@@ -10,7 +10,7 @@ import com.melrorio.zashpoc.R;
 
 /**
  * Binds the discount screen's views and clears them in unbind(). The field saveBtn is bound to the
- * doneBtn id, and tipAmountTV to discountAmountTV.
+ * doneBtn id.
  */
 public class DiscountActivity_ViewBinding implements Unbinder {
   private DiscountActivity target;
@@ -23,7 +23,7 @@ public class DiscountActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.newAmountTV = Utils.findRequiredViewAsType(source, R.id.newAmountTV, "field 'newAmountTV'", TextView.class);
-    target.tipAmountTV = Utils.findRequiredViewAsType(source, R.id.discountAmountTV, "field 'tipAmountTV'", TextView.class);
+    target.discountAmountTV = Utils.findRequiredViewAsType(source, R.id.discountAmountTV, "field 'discountAmountTV'", TextView.class);
     target.amountTV = Utils.findRequiredViewAsType(source, R.id.amountTV, "field 'amountTV'", TextView.class);
     target.cancelBtn = Utils.findRequiredView(source, R.id.cancelBtn, "field 'cancelBtn'");
     target.saveBtn = Utils.findRequiredView(source, R.id.doneBtn, "field 'saveBtn'");
@@ -37,7 +37,7 @@ public class DiscountActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.newAmountTV = null;
-    target.tipAmountTV = null;
+    target.discountAmountTV = null;
     target.amountTV = null;
     target.cancelBtn = null;
     target.saveBtn = null;
