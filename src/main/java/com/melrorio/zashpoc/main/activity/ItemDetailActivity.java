@@ -64,13 +64,13 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
     @BindView(R.id.detailDescET)
     EditText detailDescET;
     @BindView(R.id.categoryET)
-    EditText categoryTV;
+    EditText categoryET;
     @BindView(R.id.taxET)
     EditText taxET;
     @BindView(R.id.barCodeET)
     EditText barCodeET;
     @BindView(R.id.unitET)
-    EditText unitTV;
+    EditText unitET;
     @BindView(R.id.unitAmountET)
     EditText unitAmountET;
     @BindView(R.id.variantLayout)
@@ -135,8 +135,8 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
 
         item = (Item) arguments.get("ITEM");
 
-        categoryTV.setOnClickListener(this);
-        unitTV.setOnClickListener(this);
+        categoryET.setOnClickListener(this);
+        unitET.setOnClickListener(this);
         detailImageIV.setOnClickListener(this);
         addBtn.setOnClickListener(this);
         saveBtn.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
      * for a new item.
      */
     private void initComponents() {
-        categoryTV.setText(category.name);
+        categoryET.setText(category.name);
         taxET.setText(category.tax+"%");
         taxTV.setText(getString(R.string.label_vat_rate) + " " + category.tax + "%");
         variationList = new ArrayList<>();
@@ -191,7 +191,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
             profitTextWatcher.setProfit(item.profit);
             deleteBtn.setVisibility(View.VISIBLE);
             if(selectedUnit != null){
-                unitTV.setText(selectedUnit.name);
+                unitET.setText(selectedUnit.name);
             }
 
             // Variations are copied in only when hasvariations is set. Otherwise the table starts
@@ -373,7 +373,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                     .itemsCallback((dialog, view, which, text) -> {
                         // which indexes unitList because the same list feeds items().
                         selectedUnit = unitList.get(which);
-                        unitTV.setText(text);
+                        unitET.setText(text);
                     })
                     .negativeText(R.string.nav_cancel)
                     .show()

@@ -24,14 +24,13 @@ public class ItemDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.nameET = Utils.findRequiredViewAsType(source, R.id.nameET, "field 'nameET'", EditText.class);
-    // Some field names differ from their ids (descET/descriptionET, categoryTV/categoryET,
-    // unitTV/unitET). A rename on either side must be mirrored here.
+    // descET differs from its id (descriptionET). A rename on either side must be mirrored here.
     target.descET = Utils.findRequiredViewAsType(source, R.id.descriptionET, "field 'descET'", EditText.class);
     target.detailDescET = Utils.findRequiredViewAsType(source, R.id.detailDescET, "field 'detailDescET'", EditText.class);
-    target.categoryTV = Utils.findRequiredViewAsType(source, R.id.categoryET, "field 'categoryTV'", EditText.class);
+    target.categoryET = Utils.findRequiredViewAsType(source, R.id.categoryET, "field 'categoryET'", EditText.class);
     target.taxET = Utils.findRequiredViewAsType(source, R.id.taxET, "field 'taxET'", EditText.class);
     target.barCodeET = Utils.findRequiredViewAsType(source, R.id.barCodeET, "field 'barCodeET'", EditText.class);
-    target.unitTV = Utils.findRequiredViewAsType(source, R.id.unitET, "field 'unitTV'", EditText.class);
+    target.unitET = Utils.findRequiredViewAsType(source, R.id.unitET, "field 'unitET'", EditText.class);
     target.unitAmountET = Utils.findRequiredViewAsType(source, R.id.unitAmountET, "field 'unitAmountET'", EditText.class);
     // variantLayout, moreLayout and moreTV are bound as plain View, so any view type is accepted
     // for them.
@@ -62,10 +61,10 @@ public class ItemDetailActivity_ViewBinding implements Unbinder {
     target.nameET = null;
     target.descET = null;
     target.detailDescET = null;
-    target.categoryTV = null;
+    target.categoryET = null;
     target.taxET = null;
     target.barCodeET = null;
-    target.unitTV = null;
+    target.unitET = null;
     target.unitAmountET = null;
     target.variantLayout = null;
     target.variationRV = null;
