@@ -67,7 +67,7 @@ public class ChangePinActivity extends BaseActivity implements View.OnClickListe
 
         switch (id) {
             case R.id.updateBtn:
-                sendChangePasswordRequest();
+                sendChangePinRequest();
                 break;
 
         }
@@ -79,7 +79,7 @@ public class ChangePinActivity extends BaseActivity implements View.OnClickListe
      * An empty PIN is rejected locally with no network call. With no connection, only the internet
      * dialog is shown.
      */
-    private void sendChangePasswordRequest() {
+    private void sendChangePinRequest() {
         String newPinCode = newPinET.getText().toString();
         if (StringUtil.isEmpty(newPinCode)) {
             CommonUtil.showToast(R.string.error_new_pin_required);

@@ -79,7 +79,7 @@ public class CreditCheckActivity extends BaseActivity implements View.OnClickLis
                 SalePayment payment = new SalePayment(PAYMENT_CREDIT, mSaleList.grandTotal);
                 mSaleList.setPayment(payment);
 
-                sendCardRequest();
+                sendCreditSaleRequest();
 
                 break;
 
@@ -100,7 +100,7 @@ public class CreditCheckActivity extends BaseActivity implements View.OnClickLis
      * The amount and pay button are hidden while the request runs, so the pay button cannot be
      * pressed again during it.
      */
-    private void sendCardRequest() {
+    private void sendCreditSaleRequest() {
         if (CommonUtil.isConnectedToNetwork()) {
 
             processTV.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
         countryET.setOnClickListener(view -> showCountryDialog());
         groupET.setOnClickListener(view -> showGroupDialog());
         genderET.setOnClickListener(view -> showGenderDialog());
-        birthDateET.setOnClickListener(view -> showFirstVisitDialog());
+        birthDateET.setOnClickListener(view -> showBirthDateDialog());
         deleteBtn.setOnClickListener(view -> showDeleteDialog());
 
         creditBtn.setOnClickListener(view -> showCreditAddActivity());
@@ -345,7 +345,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
      * This picker sets the birth date. It starts at birthDate, which is today when nothing was
      * loaded, and it updates both the display text and the yyyy-MM-dd tag.
      */
-    private void showFirstVisitDialog() {
+    private void showBirthDateDialog() {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(birthDate);
 
