@@ -30,7 +30,7 @@ public class CustomerAddCreditActivity extends BaseActivity implements View.OnCl
 	View closeBtn;
 
 	Customer customer;
-	int id;
+	int accountId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,12 +44,12 @@ public class CustomerAddCreditActivity extends BaseActivity implements View.OnCl
 		closeBtn.setOnClickListener(this);
 
 		Bundle extras = getIntent().getExtras();
-		// Without extras the buttons are still wired, but id stays 0 and the amount check is
+		// Without extras the buttons are still wired, but accountId stays 0 and the amount check is
 		// skipped.
 		if (extras == null) {
 			return;
 		}
-		id = extras.getInt("EXTRA_ACCOUNTID");
+		accountId = extras.getInt("EXTRA_ACCOUNTID");
 
 		boolean validation = ViewUtil.validateEmptyEditText(inputETAmount, false);
 		if (validation) {
@@ -61,7 +61,6 @@ public class CustomerAddCreditActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 
-		// This local id shadows the account id field.
 		int id = v.getId();
 
 		if (id == R.id.closeBtn) {
