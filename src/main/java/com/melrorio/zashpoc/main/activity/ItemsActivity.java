@@ -164,8 +164,8 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initSearchView() {
-        searchView.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        searchView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideKeyboard(searchView);
                 return true;
             }
@@ -173,12 +173,12 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
         });
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 itemListAdapter.getFilter().filter(charSequence.toString());
             }
 
@@ -260,7 +260,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onError(int id, String msg) {
+                public void onError(int code, String msg) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
                 }
@@ -303,7 +303,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onError(int id, String msg) {
+                public void onError(int code, String msg) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
                 }
@@ -442,7 +442,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onError(int id, String msg) {
+                public void onError(int code, String msg) {
                     dismissProgressDialog();
                     CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
                     // Without kitchens the cached categories still show.
