@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrorio.zashpoc.R;
@@ -191,7 +192,7 @@ public class AccountInfoActivity extends BaseActivity implements ImageCaptureUti
                 @Override
                 public void onError(int code, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.dao.network.APICallbackListener;
@@ -131,7 +132,7 @@ public class CashManageActivity extends BaseActivity implements View.OnClickList
                 public void onError(int status, String message) {
 
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         }else{

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.dao.network.APICallbackListener;
@@ -300,7 +301,7 @@ public class CashManageAddActivity extends BaseActivity implements View.OnClickL
                 public void onError(int status, String message) {
 
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         }else{
@@ -334,7 +335,7 @@ public class CashManageAddActivity extends BaseActivity implements View.OnClickL
                 public void onError(int status, String message) {
 
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         }else{

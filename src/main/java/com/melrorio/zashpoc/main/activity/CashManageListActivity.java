@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrorio.zashpoc.R;
@@ -106,7 +107,7 @@ public class CashManageListActivity extends BaseActivity implements OnLoadMoreLi
                 public void onError(int status, String message) {
 
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                     // A failed later page drops its loading row so that it can be asked for again.
                     if(pageNo > 1){
                         pageNo--;

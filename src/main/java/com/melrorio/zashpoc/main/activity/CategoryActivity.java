@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrorio.zashpoc.R;
@@ -277,7 +278,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int statusCode, String message) {
                 dismissProgressDialog();
-                CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
             }
         });
     }
@@ -313,7 +314,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int statusCode, String message) {
                 dismissProgressDialog();
-                CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
             }
         });
     }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -269,7 +270,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
                 @Override
                 public void onError(int code, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -294,7 +295,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
                 @Override
                 public void onError(int code, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -474,7 +475,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
                 public void onSuccess(JsonObject jsonObject, String message) {
                     dismissProgressDialog();
                     // Success closes the screen with RESULT_OK so the caller can refresh.
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), true, message, -2);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), true, message, Snackbar.LENGTH_INDEFINITE);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -482,7 +483,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
                 @Override
                 public void onError(int code, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

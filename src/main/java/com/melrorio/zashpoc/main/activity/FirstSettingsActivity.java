@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrorio.zashpoc.R;
@@ -204,7 +205,7 @@ public class FirstSettingsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(int errorCode, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -228,7 +229,7 @@ public class FirstSettingsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(int errorCode, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -373,7 +374,7 @@ public class FirstSettingsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(int errorCode, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

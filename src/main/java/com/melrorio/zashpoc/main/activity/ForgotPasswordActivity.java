@@ -3,6 +3,7 @@ package com.melrorio.zashpoc.main.activity;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.UserData;
@@ -63,7 +64,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 dismissProgressDialog();
-                CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
             }
         });
     }

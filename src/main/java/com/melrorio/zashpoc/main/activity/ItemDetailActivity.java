@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -412,7 +413,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                         @Override
                         public void onError(int statusCode, String errorMessage) {
                             dismissProgressDialog();
-                            CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMessage, 0);
+                            CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMessage, Snackbar.LENGTH_LONG);
                             // On failure the screen still opens, with an empty unit list, so the
                             // item can be edited without a unit.
                             unitList = new ArrayList<>();
@@ -510,7 +511,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                         public void onSuccess(JsonObject data, String message) {
                             dismissProgressDialog();
                             saveBtn.setEnabled(true);
-                            CommonUtil.showSnackbar(findViewById(android.R.id.content), true, message, -2);
+                            CommonUtil.showSnackbar(findViewById(android.R.id.content), true, message, Snackbar.LENGTH_INDEFINITE);
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -519,7 +520,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                         public void onError(int statusCode, String errorMessage) {
                             dismissProgressDialog();
                             saveBtn.setEnabled(true);
-                            CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMessage, 0);
+                            CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMessage, Snackbar.LENGTH_LONG);
                         }
                     });
         } else {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrorio.zashpoc.R;
@@ -262,7 +263,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onError(int code, String msg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -305,7 +306,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onError(int code, String msg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, Snackbar.LENGTH_LONG);
                 }
             };
             if (categoryFlag) {
@@ -444,7 +445,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onError(int code, String msg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, Snackbar.LENGTH_LONG);
                     // Without kitchens the cached categories still show.
                     if (categoryList.size() > 0) {
                         loadCategory(true);
