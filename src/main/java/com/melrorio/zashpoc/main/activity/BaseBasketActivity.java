@@ -77,7 +77,7 @@ public abstract class BaseBasketActivity extends BaseActivity {
 
     private void initComponent(){
 
-        basketView = (ImageView) findViewById(R.id.basketView);
+        basketView = findViewById(R.id.basketView);
 
         // The icon shows only when the company has orderappenabled, but the click listener and
         // badge are attached either way.
@@ -112,7 +112,7 @@ public abstract class BaseBasketActivity extends BaseActivity {
         // Some layouts have no toolbarBackIV. The resulting NullPointerException is caught so the
         // rest of setup still runs.
         try {
-            toolbarBackIV = (ImageView) findViewById(R.id.toolbarBackIV);
+            toolbarBackIV = findViewById(R.id.toolbarBackIV);
             toolbarBackIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

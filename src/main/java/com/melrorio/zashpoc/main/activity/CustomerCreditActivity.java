@@ -153,7 +153,7 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 
 		int selectedId = group.getCheckedRadioButtonId();
 
-		RadioButton rb = (RadioButton) group.findViewById(selectedId);
+		RadioButton rb = group.findViewById(selectedId);
 
 		// Each radio button's tag must be an integer string, which is used as the type id.
 		String tag = rb.getTag().toString();

@@ -351,7 +351,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
         calendar.setTime(birthDate);
 
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
-                (DatePickerDialog.OnDateSetListener) (datePickerDialog1, year, monthOfYear, dayOfMonth) -> {
+                (view, year, monthOfYear, dayOfMonth) -> {
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, monthOfYear);
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
