@@ -8,10 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.AppController;
@@ -51,8 +49,7 @@ public class ChangePinActivity extends BaseActivity implements View.OnClickListe
 
         findViewById(R.id.updateBtn).setOnClickListener(this);
 
-        DisplayImageOptions options = AppController.getProfileImageOptions();
-        ImageLoader.getInstance().displayImage(UserData.getProfilePictureUrl(), avatarIV, options);
+        ImageLoader.getInstance().displayImage(UserData.getProfilePictureUrl(), avatarIV, AppController.getProfileImageOptions());
 
         nameTV.setText(UserData.getLoggedInUserName());
 
@@ -63,9 +60,7 @@ public class ChangePinActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.updateBtn:
                 sendChangePinRequest();
                 break;
@@ -99,8 +94,7 @@ public class ChangePinActivity extends BaseActivity implements View.OnClickListe
 
                     ZashPreferences.getInstance(ChangePinActivity.this).saveString("pre_categories_list", "Not available");
 
-                    MaterialDialog popup = CommonUtil.createAlertDialog(ChangePinActivity.this, getString(R.string.label_change_pin), message, (dialog, which) -> finish());
-                    popup.show();
+                    CommonUtil.createAlertDialog(ChangePinActivity.this, getString(R.string.label_change_pin), message, (dialog, which) -> finish()).show();
                 }
 
                 @Override
@@ -112,8 +106,7 @@ public class ChangePinActivity extends BaseActivity implements View.OnClickListe
                     newPinET.setText("");
 
 
-                    MaterialDialog popup = CommonUtil.createAlertDialog(ChangePinActivity.this, getString(R.string.label_error), errorMessage, null);
-                    popup.show();
+                    CommonUtil.createAlertDialog(ChangePinActivity.this, getString(R.string.label_error), errorMessage, null).show();
 
 
                 }

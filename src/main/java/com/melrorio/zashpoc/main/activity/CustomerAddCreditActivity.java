@@ -51,8 +51,7 @@ public class CustomerAddCreditActivity extends BaseActivity implements View.OnCl
 		}
 		accountId = extras.getInt("EXTRA_ACCOUNTID");
 
-		boolean validation = ViewUtil.validateEmptyEditText(inputETAmount, false);
-		if (validation) {
+		if (ViewUtil.validateEmptyEditText(inputETAmount, false)) {
 			inputETAmount.requestFocus();
 		}
 

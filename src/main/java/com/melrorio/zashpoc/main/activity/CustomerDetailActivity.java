@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.melrorio.zashpoc.R;
@@ -202,8 +201,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
             descriptionET.setText(customer.note);
 
             avatarPath = customer.imageurl;
-            DisplayImageOptions options = AppController.getProfileImageOptions();
-            ImageLoader.getInstance().displayImage(CommonUtil.getImageUrl(avatarPath), avatarIV, options);
+            ImageLoader.getInstance().displayImage(CommonUtil.getImageUrl(avatarPath), avatarIV, AppController.getProfileImageOptions());
         }
     }
 
@@ -212,8 +210,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
         // A local file path is stored here; on save, a path under /storage causes an upload before
         // the customer request.
         avatarPath = imageUri.getPath();
-        DisplayImageOptions options = AppController.getProfileImageOptions();
-        ImageLoader.getInstance().displayImage("file://" + avatarPath, avatarIV, options);
+        ImageLoader.getInstance().displayImage("file://" + avatarPath, avatarIV, AppController.getProfileImageOptions());
     }
 
     @Override
@@ -451,8 +448,7 @@ public class CustomerDetailActivity extends BaseActivity implements ImageCapture
                     // The response is expected to hold image.url. It is written to the activity's
                     // customer field, which is the object passed in here, and the save then goes
                     // ahead with it.
-                    String result = jsonObject.get("image").getAsJsonObject().get("url").getAsString();
-                    CustomerDetailActivity.this.customer.imageurl = result;
+                    CustomerDetailActivity.this.customer.imageurl = jsonObject.get("image").getAsJsonObject().get("url").getAsString();
                     sendCustomerRequest(customer);
                 }
 

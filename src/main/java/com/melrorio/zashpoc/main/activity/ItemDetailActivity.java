@@ -25,7 +25,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.AppController;
@@ -201,8 +200,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                 variationList.addAll(item.variations);
             }
 
-            DisplayImageOptions options = AppController.getDisplayImageOptions(R.drawable.ic_add_logo);
-            ImageLoader.getInstance().displayImage(CommonUtil.getImageUrl(item.detailImageUrl), detailImageIV, options);
+            ImageLoader.getInstance().displayImage(CommonUtil.getImageUrl(item.detailImageUrl), detailImageIV, AppController.getDisplayImageOptions(R.drawable.ic_add_logo));
         }else{
             initToolbar(R.string.title_add_item);
             deleteBtn.setVisibility(View.GONE);
@@ -263,8 +261,7 @@ public class ItemDetailActivity extends BaseActivity implements ImageCaptureUtil
                 // The button stays disabled for 300 ms, so a quick second tap cannot open a second
                 // variant screen. Index -1 means a new variation.
                 addBtn.setEnabled(false);
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addBtn.setEnabled(true);

@@ -323,7 +323,6 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.categoryItem:
-                Category category = (Category) v.getTag();
                 selectedCategoryIndex = (int) v.getTag(R.string.tag_position);
                 loadItems();
                 break;
