@@ -33,8 +33,6 @@ public class CreditCheckActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.payBtn)
     View payBtn;
 
-    public static int PAYMENT_CREDIT = 7;
-
     SaleList mSaleList;
 
     @Override
@@ -76,7 +74,7 @@ public class CreditCheckActivity extends BaseActivity implements View.OnClickLis
 
                 // This payment replaces whatever payment the sale held, always for the full grand
                 // total.
-                SalePayment payment = new SalePayment(PAYMENT_CREDIT, mSaleList.grandTotal);
+                SalePayment payment = new SalePayment(SalePayment.PAYMENT_CREDIT, mSaleList.grandTotal);
                 mSaleList.setPayment(payment);
 
                 sendCreditSaleRequest();
