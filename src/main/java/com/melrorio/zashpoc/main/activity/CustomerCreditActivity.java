@@ -133,8 +133,8 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 				// "70.0".
 				float value = Float.parseFloat(tv.getText().toString());
 
-				float defaultValue = StringUtil.isEmpty(amount) ? 0 : Float.parseFloat(amount);
-				amountTV.setText(defaultValue + value + "");
+				float currentAmount = StringUtil.isEmpty(amount) ? 0 : Float.parseFloat(amount);
+				amountTV.setText(currentAmount + value + "");
 				setBalance();
 
 				break;
@@ -183,13 +183,13 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 	 */
 	private void setBalance() {
 
-		float customer;
+		float credit;
 		float added = 0;
 
 		try {
-			customer = Float.parseFloat(creditTV.getText().toString());
+			credit = Float.parseFloat(creditTV.getText().toString());
 		} catch (Exception e) {
-			customer = 0;
+			credit = 0;
 		}
 		try {
 			added = Float.parseFloat(amountTV.getText().toString());
@@ -199,10 +199,10 @@ public class CustomerCreditActivity extends BaseActivity implements View.OnClick
 		float newBalance;
 		if (typeId == 1) {
 			// credit
-			newBalance = customer + added;
+			newBalance = credit + added;
 		} else {
 			// debit
-			newBalance = customer - added;
+			newBalance = credit - added;
 		}
 
 
