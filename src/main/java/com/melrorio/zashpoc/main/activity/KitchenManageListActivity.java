@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrorio.zashpoc.R;
@@ -169,7 +170,7 @@ public class KitchenManageListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onError(int id, String msg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -190,7 +191,7 @@ public class KitchenManageListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onError(int id, String msg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -212,7 +213,7 @@ public class KitchenManageListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onError(int id, String msg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, msg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

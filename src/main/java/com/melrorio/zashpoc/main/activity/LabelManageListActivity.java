@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.UserData;
@@ -173,7 +174,7 @@ public class LabelManageListActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             dismissProgressDialog();
-                            CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                            CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
                         }
                     });
         } else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
@@ -79,14 +80,14 @@ public class LoginActivity extends BaseActivity {
                     Login login = JsonUtil.getObject(jsonObject, Login.class);
                     // UserData.setUserData needs both the user and the register detail.
                     if (login == null || login.user == null || login.registerDetail == null) {
-                        CommonUtil.showSnackbar(findViewById(android.R.id.content), false, getString(R.string.login_error_response), 0);
+                        CommonUtil.showSnackbar(findViewById(android.R.id.content), false, getString(R.string.login_error_response), Snackbar.LENGTH_LONG);
                         return;
                     }
                     UserData.setUserData(login);
                     // Same rule as SplashActivity: a user without a plan counts as logged out.
                     if (UserData.getPlan() == null) {
                         UserData.setLoggedInUser(null);
-                        CommonUtil.showSnackbar(findViewById(android.R.id.content), false, getString(R.string.login_error_no_plan), 0);
+                        CommonUtil.showSnackbar(findViewById(android.R.id.content), false, getString(R.string.login_error_no_plan), Snackbar.LENGTH_LONG);
                         return;
                     }
                     openHome();
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseActivity {
                 public void onError(int errorCode, String errorMsg) {
                     dismissProgressDialog();
                     // The server's message, e.g. a wrong password.
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

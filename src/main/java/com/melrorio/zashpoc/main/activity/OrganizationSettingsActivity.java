@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -182,7 +183,7 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                 @Override
                 public void onError(int errorCode, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar( findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar( findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -207,7 +208,7 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                 @Override
                 public void onError(int errorCode, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar( findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar( findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -321,7 +322,7 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                     // data with the response keeps these details.
                     AxeptDetails details = UserData.getAxeptDetails();
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar( findViewById(android.R.id.content), true, message, -2);
+                    CommonUtil.showSnackbar( findViewById(android.R.id.content), true, message, Snackbar.LENGTH_INDEFINITE);
                     Login loginDetail = JsonUtil.getObject(jsonObject, Login.class);
                     UserData.setUserData(loginDetail);
                     UserData.setAxeptDetails(details);
@@ -332,7 +333,7 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                 @Override
                 public void onError(int errorCode, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar( findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar( findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -402,7 +403,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                 @Override
                 public void onError(int code, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -768,7 +769,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                     @Override
                     public void onError(int code, String message) {
                         dismissProgressDialog();
-                        CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                        CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                     }
                 });
             } else {
@@ -871,7 +872,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                 @Override
                 public void onError(int code, String message) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, message, Snackbar.LENGTH_LONG);
                     saleListObject.tableId = 0;
 
                 }

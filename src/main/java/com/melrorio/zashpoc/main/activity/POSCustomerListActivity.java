@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrorio.zashpoc.R;
@@ -167,7 +168,7 @@ public class POSCustomerListActivity extends BaseActivity implements OnLoadMoreL
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
                     // A failed later page drops its loading row so that it can be asked for again.
                     if (pageNo > 1) {
                         pageNo--;
