@@ -523,7 +523,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
             case REQUEST_CODE_CUSTOM_AMOUNT:
                 if (resultCode == RESULT_OK) {
                     Item customItem = data.getParcelableExtra("ITEM");
-                    addItemToSale(customItem, null, 1);
+                    addItemToSale(customItem, null, Item.CUSTOM_ITEM);
                 }
                 break;
             case REQUEST_CODE_VARIABLE_AMOUNT:

@@ -128,7 +128,7 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // This path involves no reader transaction, so the transaction code and info
                     // are empty strings.
-                    SalePayment payment = new SalePayment(guid, 2, -1, mSaleList.grandTotal, "", "");
+                    SalePayment payment = new SalePayment(guid, SalePayment.PAYMENT_CARD, -1, mSaleList.grandTotal, "", "");
                     mSaleList.setPayment(payment);
 
                     if (isRefund)
@@ -162,7 +162,7 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
                 // The tx-info extra supplies the transaction code and full text stored on the
                 // payment before the sale or refund is sent.
                 TransactionInfo info = (TransactionInfo) data.getExtras().get("tx-info");
-                SalePayment payment = new SalePayment(guid, 2, 1, mSaleList.grandTotal, info.getTransactionCode(), info.toString());
+                SalePayment payment = new SalePayment(guid, SalePayment.PAYMENT_CARD, SalePayment.CARD_TYPE_SUMUP, mSaleList.grandTotal, info.getTransactionCode(), info.toString());
                 mSaleList.setPayment(payment);
 
                 if (isRefund)

@@ -96,7 +96,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
             exactTV.setText(StringUtil.formatNumber(mSaleList.grandTotal));
             // A cash payment for the full grand total is set up front. It is rebuilt whenever a
             // tip changes grandTotal.
-            SalePayment payment = new SalePayment(1, mSaleList.grandTotal);
+            SalePayment payment = new SalePayment(SalePayment.PAYMENT_CASH, mSaleList.grandTotal);
             mSaleList.setPayment(payment);
         }
 
@@ -271,7 +271,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                 amountTV.setText(StringUtil.formatNumber(mSaleList.grandTotal));
                 purchaseMiniView.setTotalPrice(mSaleList.grandTotal);
                 exactTV.setText(StringUtil.formatNumber(mSaleList.grandTotal));
-                SalePayment payment = new SalePayment(1, mSaleList.grandTotal);
+                SalePayment payment = new SalePayment(SalePayment.PAYMENT_CASH, mSaleList.grandTotal);
                 mSaleList.setPayment(payment);
                 setGiveChangeValue();
             }

@@ -580,8 +580,8 @@ public class POSSplitActivity extends BaseActivity implements View.OnClickListen
             if (checkList.size() > 1) {
                 // The remaining checks are parked as a single sale
                 SaleList parkSale = new SaleList(saleList.tip, true);
-                parkSale.typeid = 2;
-                parkSale.status = 2;
+                parkSale.typeid = SaleList.TYPE_ID_SALE;
+                parkSale.status = SaleList.STATUS_PARKED;
                 parkSale.salePayments = new ArrayList<>();
                 // In an equal split every check holds the same share, so the remainder is this
                 // check times the other checks. Example: 30.00 over 3 checks gives 10.00 each;
