@@ -177,7 +177,7 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
 
                 finish();
             }
-        } else if (requestCode == 991) {
+        } else if (requestCode == POSSplitActivity.REQUEST_CODE_SPLIT) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_OBJECT", saleResponse.parkSplitSalePayload);
             setResult(RESULT_OK, intent);
@@ -230,7 +230,7 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("PAYMENT_TYPE", getString(R.string.payment_type_card));
                     intent.putExtra("SALE_LIST", mSaleList);
                     intent.putExtra("EXTRA_SHOULD_RETURN", shouldReturn);
-                    startActivityForResult(intent, 991);
+                    startActivityForResult(intent, POSSplitActivity.REQUEST_CODE_SPLIT);
 
                 }
 

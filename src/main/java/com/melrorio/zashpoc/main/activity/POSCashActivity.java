@@ -170,7 +170,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("AMOUNT", mSaleList.CalculateReturnAndSetDiscountTotal());
                 intent.putExtra("TIP", mSaleList.tip);
                 intent.putExtra("TIPP", mSaleList.tipInPercentage);
-                startActivityForResult(intent, 994);
+                startActivityForResult(intent, POSSplitActivity.REQUEST_CODE_TIP);
                 break;
             }
             case R.id.cashboxTV: {
@@ -253,12 +253,12 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
 
         if (resultCode == RESULT_OK) {
             // Both results are handled only on RESULT_OK.
-            if (requestCode == 991) {
+            if (requestCode == POSSplitActivity.REQUEST_CODE_SPLIT) {
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_OBJECT", saleResponse.parkSplitSalePayload);
                 setResult(RESULT_OK, intent);
                 finish();
-            } else if (requestCode == 994) {
+            } else if (requestCode == POSSplitActivity.REQUEST_CODE_TIP) {
                 tip = data.getFloatExtra("TIP", 0);
                 tipText = data.getStringExtra("TIP_TEXT");
                 tipInPercentage = data.getIntExtra("TIPP", 1);
@@ -330,7 +330,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("SALE_LIST", mSaleList);
                     intent.putExtra("EXTRA_SHOULD_RETURN", shouldReturn);
                     intent.putExtra("TENDERED", tenderedAmount);
-                    startActivityForResult(intent, 991);
+                    startActivityForResult(intent, POSSplitActivity.REQUEST_CODE_SPLIT);
                 }
 
                 @Override
@@ -392,7 +392,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                                 intent.putExtra("SALE_LIST", mSaleList);
                                 intent.putExtra("EXTRA_SHOULD_RETURN", shouldReturn);
                                 intent.putExtra("EXTRA_IS_REFUND", true);
-                                startActivityForResult(intent, 991);
+                                startActivityForResult(intent, POSSplitActivity.REQUEST_CODE_SPLIT);
 
                             }));
 
