@@ -296,8 +296,7 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                     // Expects {"image":{"url":...}} in the response; if either key is missing,
                     // Gson returns null and this line throws. The progress dialog stays open into
                     // sendSettingsRequest.
-                    String logoUrl = jsonObject.get("image").getAsJsonObject().get("url").getAsString();
-                    settings.orgLogoPath = logoUrl;
+                    settings.orgLogoPath = jsonObject.get("image").getAsJsonObject().get("url").getAsString();
                     sendSettingsRequest(settings);
                 }
 

@@ -464,8 +464,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                 loadItems();
                 break;
             case R.id.saleItem:
-                int position1 = (int) v.getTag();
-                showQuantityDialog(position1);
+                showQuantityDialog((int) v.getTag());
                 break;
             case R.id.saleDeleteItemIV:
                 int position = (int) v.getTag();
@@ -780,7 +779,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
 
     private void showTableDialog() {
         if (UserData.getTableList().size() > 0) {
-            List<Table> temptableList1 = new ArrayList<>();
+            List<Table> tableList = new ArrayList<>();
             Table table = new Table();
             for (int i = 0; i < UserData.getTableList().size(); i++) {
                 if (UserData.getTableList().get(i).status == null || UserData.getTableList().get(i).status.equalsIgnoreCase("free")) {
@@ -789,14 +788,13 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                     table = UserData.getTableList().get(i);
                 }
                 table.name = UserData.getTableList().get(i).name;
-                temptableList1.add(table);
+                tableList.add(table);
             }
 
-            temptableList1.add(new Table(0, "No Table"));
+            tableList.add(new Table(0, "No Table"));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.label_table);
 
-            final List<Table> tableList = temptableList1;
             ArrayAdapter<Table> adapter = new ArrayAdapter<Table>(this, android.R.layout.simple_list_item_1, android.R.id.text1) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {

@@ -130,9 +130,7 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
             if (!s.toString().equals(current)) {
                 changeTV.removeTextChangedListener(this);
 
-                String cleanString = StringUtil.cleanAndAdjustAmount(s.toString());
-
-                current = cleanString;
+                current = StringUtil.cleanAndAdjustAmount(s.toString());
                 changeTV.setText(current);
                 // Keeps the cursor at the end so further typing appends.
                 changeTV.setSelection(changeTV.getText().length());

@@ -114,8 +114,7 @@ public class POSCustomItemActivity extends BaseActivity implements View.OnClickL
                 // around setText so its own change does not re-enter it.
                 if (!s.toString().equals(current)) {
                     amountTV.removeTextChangedListener(this);
-                    String cleanString = StringUtil.cleanAndAdjustAmount(s.toString());
-                    current = cleanString;
+                    current = StringUtil.cleanAndAdjustAmount(s.toString());
                     amountTV.setText(current);
                     // Moves the cursor to the end after the text is rewritten.
                     amountTV.setSelection(amountTV.getText().length());

@@ -80,9 +80,7 @@ public class POSEditAmountActivity extends BaseActivity implements View.OnClickL
                 if (!s.toString().equals(current)) {
                     amountTV.removeTextChangedListener(this);
 
-                    String cleanString = StringUtil.cleanAndAdjustAmount(s.toString());
-
-                    current = cleanString;
+                    current = StringUtil.cleanAndAdjustAmount(s.toString());
                     amountTV.setText(current);
                     // Keep the cursor after the last character, because setText moves it back to
                     // the start.
