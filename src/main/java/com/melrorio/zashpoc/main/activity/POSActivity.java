@@ -704,7 +704,6 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
         float tax = StreamSupport.stream(saleItemList).map(saleItem -> saleItem.totalTax).reduce(0.0f, (float1, float2) -> float1 + float2);
         saleListObject.setAmount(price, tax);
         totalPriceTV.setText(StringUtil.formatNumber(saleListObject.grandTotal));
-        float tip = saleListObject.tip;
         miniView.setTotalPrice(saleListObject.grandTotal);
     }
 
@@ -842,7 +841,6 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
     private void sendAddParkRequest(boolean isMerge) {
         if (CommonUtil.isConnectedToNetwork()) {
             showProgressDialog();
-            new Gson().toJson(saleListObject);
             ApiClient.getInstance().addSaleToPark(this, saleListObject, isMerge, new APICallbackListener() {
                 @Override
                 public void onSuccess(JsonObject response, String responseMessage) {
@@ -895,7 +893,6 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(JsonObject response, String responseMessage) {
                     Gson gson = new Gson();
-                    String json = gson.toJson(response);
                     Log.d("syncSaleStatus: ", gson.toJson(response));
                     Hawk.put("pre_sync_sale", null);
                 }

@@ -261,7 +261,6 @@ public class POSCardActivity extends BaseActivity implements View.OnClickListene
                 public void onSuccess(JsonObject jsonObject, String message) {
                     dismissProgressDialog();
                     Gson gson = new Gson();
-                    gson.toJson(jsonObject);
                     Log.d("refundSale: ", gson.toJson(jsonObject));
                     CommonUtil.showDialogAtTop(CommonUtil.createAlertDialog(POSCardActivity.this,
                             R.string.label_refund, R.string.success_refund,

@@ -375,7 +375,6 @@ public class POSCashActivity extends BaseActivity implements View.OnClickListene
                     mSaleList.createdDate = saleResponse.createdDate;
 
                     Gson gson = new Gson();
-                    gson.toJson(jsonObject);
                     Log.d("refundSale: ", gson.toJson(jsonObject));
                     CommonUtil.showDialogAtTop(CommonUtil.createAlertDialog(POSCashActivity.this,
                             R.string.label_refund, R.string.success_refund,

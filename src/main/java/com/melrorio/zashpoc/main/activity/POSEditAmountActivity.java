@@ -163,7 +163,6 @@ public class POSEditAmountActivity extends BaseActivity implements View.OnClickL
      * itself.
      */
     private void addItem(float amount) {
-        nameET.getText().toString().trim();
         Item item = new Item();
         item.itemid = mItem.itemid;
         item.categoryid = mItem.categoryid;
@@ -177,7 +176,6 @@ public class POSEditAmountActivity extends BaseActivity implements View.OnClickL
         item.retailprice = mItem.retailprice;
         item.profit = mItem.profit;
         item.salesprice = mItem.salesprice;
-        item.costprice = mItem.costprice;
         item.costprice = mItem.costprice;
         item.margin = mItem.margin;
         item.barcode = mItem.barcode;

@@ -227,7 +227,6 @@ public class POSSplitActivity extends BaseActivity implements View.OnClickListen
         labelTV.setText(getSpannable(StringUtil.isEmpty(originalSaleList.label) ? "" : originalSaleList.label));
         customerTV.setText(getSpannable(originalSaleList.accountName));
         createdByTV.setText(getSpannable(UserData.getLoggedInUserName()));
-        createdByTV.setText(getSpannable(UserData.getLoggedInUserName()));
         dateTV.setText(getSpannable(DateUtil.formatDate(new Date(), "dd MMM, yy - HH:mm")));
         // The item list starts empty; it is filled from the selected check by
         // updateSelectedSaleList.
