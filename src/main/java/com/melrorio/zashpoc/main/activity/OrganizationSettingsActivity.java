@@ -174,9 +174,9 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
             ApiClient.getInstance().getStoreTypes(new APICallbackListener() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, String message) {
-                    Type storeList = new TypeToken<ArrayList<StoreType>>() {
+                    Type listType = new TypeToken<ArrayList<StoreType>>() {
                     }.getType();
-                    storeTypeList = JsonUtil.getObjectList(jsonObject, "storetypes", storeList);
+                    storeTypeList = JsonUtil.getObjectList(jsonObject, "storetypes", listType);
                     sendCurrencyListRequest();
                 }
 
@@ -198,10 +198,9 @@ public class OrganizationSettingsActivity extends BaseActivity implements View.O
                 @Override
                 public void onSuccess(JsonObject jsonObject, String message) {
                     dismissProgressDialog();
-                    Type currencyList = new TypeToken<ArrayList<Currency>>() {
+                    Type listType = new TypeToken<ArrayList<Currency>>() {
                     }.getType();
-                    // Qualified because the local Type variable shadows the currencyList field.
-                    OrganizationSettingsActivity.this.currencyList = JsonUtil.getObjectList(jsonObject, "currencies", currencyList);
+                    currencyList = JsonUtil.getObjectList(jsonObject, "currencies", listType);
                     initComponents();
                 }
 

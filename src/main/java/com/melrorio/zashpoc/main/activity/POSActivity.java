@@ -392,9 +392,9 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                     }.getType();
                     categoryList = JsonUtil.getObjectList(response, "allitems", listType);
 
-                    Type listType2 = new TypeToken<ArrayList<Kitchen>>() {
+                    Type kitchenListType = new TypeToken<ArrayList<Kitchen>>() {
                     }.getType();
-                    kitchenList = JsonUtil.getObjectList(response, "kitchens", listType2);
+                    kitchenList = JsonUtil.getObjectList(response, "kitchens", kitchenListType);
                     Hawk.put("allitems", categoryList);
                     Hawk.put("kitchens", kitchenList);
                     loadCategory();
@@ -816,18 +816,18 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
             });
             builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int id) {
-                    int tableId = tableList.get(id).tableId;
-                    int invoiceId = tableList.get(id).invoiceId;
-                    String tableName = tableList.get(id).name;
+                public void onClick(DialogInterface dialog, int position) {
+                    int tableId = tableList.get(position).tableId;
+                    int invoiceId = tableList.get(position).invoiceId;
+                    String tableName = tableList.get(position).name;
                     saleListObject.tableId = tableId;
                     saleListObject.tableName = tableName;
                     saleListObject.setSaleDetails(saleItemList);
                     saleListObject.mergeInvoiceId = invoiceId;
-                    if (tableList.get(id).status == null || tableList.get(id).status.equalsIgnoreCase("free"))
+                    if (tableList.get(position).status == null || tableList.get(position).status.equalsIgnoreCase("free"))
                         sendAddParkRequest(false);
                     else
-                        CommonUtil.createResumeDialog(POSActivity.this, R.string.dialog_title_merge_sale, R.string.dialog_desc_merge_sale, (dialog1, which) -> sendAddParkRequest(true), (dialog12, which) -> saleListObject.tableId = 0).show();
+                        CommonUtil.createResumeDialog(POSActivity.this, R.string.dialog_title_merge_sale, R.string.dialog_desc_merge_sale, (mergeDialog, which) -> sendAddParkRequest(true), (mergeDialog, which) -> saleListObject.tableId = 0).show();
 
                 }
             });

@@ -143,7 +143,7 @@ public class POSCustomItemActivity extends BaseActivity implements View.OnClickL
     private void getCategoriesList() {
         APICallbackListener callback = new APICallbackListener() {
             @Override
-            public void onSuccess(JsonObject jsonObject, String apiName) {
+            public void onSuccess(JsonObject jsonObject, String message) {
                 categoryList = JsonUtil.getObjectList(jsonObject, "allitems",
                         new TypeToken<ArrayList<Category>>() {
                         }.getType());

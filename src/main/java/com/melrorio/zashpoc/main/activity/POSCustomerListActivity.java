@@ -147,7 +147,7 @@ public class POSCustomerListActivity extends BaseActivity implements OnLoadMoreL
             showProgressDialog();
             APICallbackListener callback = new APICallbackListener() {
                 @Override
-                public void onSuccess(JsonObject jsonObject, String apiName) {
+                public void onSuccess(JsonObject jsonObject, String message) {
                     dismissProgressDialog();
                     ArrayList<Customer> list = JsonUtil.getObjectList(jsonObject, "accountList",
                             new TypeToken<ArrayList<Customer>>() {

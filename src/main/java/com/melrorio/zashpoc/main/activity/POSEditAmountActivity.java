@@ -104,9 +104,9 @@ public class POSEditAmountActivity extends BaseActivity implements View.OnClickL
         String tax = taxTV.getText().toString().trim();
         // Backs tax out of a tax-inclusive amount. For example, 11.00 with tax 10 gives 11.00 /
         // 1.10 = 10.00.
-        float net_amount = StringUtil.parseFloat(amount) / (1 + StringUtil.parseFloat(tax) / 100);
+        float netAmount = StringUtil.parseFloat(amount) / (1 + StringUtil.parseFloat(tax) / 100);
 
-        netAmountTV.setText(getString(R.string.net_amount_str) + " " + String.format("%.2f", net_amount));
+        netAmountTV.setText(getString(R.string.net_amount_str) + " " + String.format("%.2f", netAmount));
     }
 
     @Override

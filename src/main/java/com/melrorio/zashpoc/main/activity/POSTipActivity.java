@@ -166,12 +166,12 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.doneBtn:
                 try {
-                    String tipTV = tipAmountTV.getText().toString();
-                    String amtTV = amountTV.getText().toString();
-                    String newAmtTV = newAmountTV.getText().toString();
-                    float tipAmt = StringUtil.isEmpty(tipTV) ? 0 : Float.parseFloat(tipTV);
-                    float amt = StringUtil.isEmpty(amtTV) ? 0 : Float.parseFloat(amtTV);
-                    float newAmt = StringUtil.isEmpty(newAmtTV) ? 0 : Float.parseFloat(newAmtTV);
+                    String tipText = tipAmountTV.getText().toString();
+                    String amountText = amountTV.getText().toString();
+                    String newAmountText = newAmountTV.getText().toString();
+                    float tipAmt = StringUtil.isEmpty(tipText) ? 0 : Float.parseFloat(tipText);
+                    float amt = StringUtil.isEmpty(amountText) ? 0 : Float.parseFloat(amountText);
+                    float newAmt = StringUtil.isEmpty(newAmountText) ? 0 : Float.parseFloat(newAmountText);
                     // The new total may not be below the sale amount.
                     if (amt > newAmt) {
                         CommonUtil.showToast(R.string.error_new_amount_less_than_sale_amount);
@@ -197,7 +197,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    tipAmt = StringUtil.isEmpty(tipTV) ? 0 : Float.parseFloat(tipTV);
+                    tipAmt = StringUtil.isEmpty(tipText) ? 0 : Float.parseFloat(tipText);
                     Intent intent = new Intent();
                     intent.putExtra("TIP", tipAmt);
                     // TIP_TEXT is the tip formatted as a whole number, alongside the raw float in
