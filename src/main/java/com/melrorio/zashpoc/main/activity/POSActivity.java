@@ -878,7 +878,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
         }
     }
 
-    private void starPrinter(KitchenPrintModel model) {
+    private void printKitchenTicket(KitchenPrintModel model) {
         if (saleResponse != null)
             model.invoiceNumber = saleResponse.invoiceNumber;
         printerView.SetKitchenDetails(model, saleListPrint.tableName, printDateStr);
@@ -977,7 +977,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 showKitchensDialog();
                 if (which < namedModelList.size()) {
-                    starPrinter(namedModelList.get(which));
+                    printKitchenTicket(namedModelList.get(which));
                 } else {
                     Handler handler = new Handler();
                     for (int i = 0; i < kitchenPrintModelList.size(); i++) {
@@ -985,7 +985,7 @@ public class POSActivity extends BaseBasketActivity implements View.OnClickListe
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                starPrinter(kitchenPrintModelList.get(index));
+                                printKitchenTicket(kitchenPrintModelList.get(index));
                             }
                         }, 5000 * i);
                     }
