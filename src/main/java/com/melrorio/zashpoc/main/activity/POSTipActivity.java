@@ -45,7 +45,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
      * Tip mode: 0 means the tip is a fixed amount, 1 means a percentage. The value also serves as
      * the index of the radio child to check, so the radio order must match.
      */
-    int defaultChoice = 1;
+    int tipInPercentage = 1;
     private String currentTip = "";
     private String currentNewAmount = "";
     private String currencySymbol = "";
@@ -68,7 +68,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
             // A missing TIP gives 0 and a missing TIPP gives percentage mode; TIPP is the mode
             // this screen returned last time.
             float tip = bundle.getFloat("TIP", 0);
-            defaultChoice = bundle.getInt("TIPP",1);
+            tipInPercentage = bundle.getInt("TIPP",1);
             amountTV.setText(StringUtil.formatCurrency(amount));
             if (tip > 0) {
                 // The tip is shown without decimals, so 12.4 becomes "12".
@@ -83,12 +83,12 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
             }else {
                 try {
 
-                    if (defaultChoice == 0) {
+                    if (tipInPercentage == 0) {
                         amountLabelTV.setText(getString(R.string.label_add_tip_amount));
                     } else {
                         amountLabelTV.setText(getString(R.string.label_add_tip_percentage));
                     }
-                    ((RadioButton) radioGroups.getChildAt(defaultChoice)).setChecked(true);
+                    ((RadioButton) radioGroups.getChildAt(tipInPercentage)).setChecked(true);
                     setBalance();
                 } catch (Exception e) { e.printStackTrace(); }
 
@@ -109,7 +109,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
     radioGroups.setOnCheckedChangeListener((group, checkedId) -> {
 
             if (checkedId == R.id.radioButton1) {
-            defaultChoice=0;
+            tipInPercentage=0;
             // Fixed amounts may be up to 8 characters; percentages are cut to 2 digits, so at most
             // 99 can be typed.
             tipAmountTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -117,7 +117,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                 amountLabelTV.setText(getString(R.string.label_add_tip_amount));
                 setTip();
             } else {
-                defaultChoice=1;
+                tipInPercentage=1;
                 tipAmountTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
                 // The watcher is detached so that rewriting the text here does not run the cleanup
                 // path again.
@@ -151,7 +151,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                 if (tip != null && !tip.isEmpty()) {
                     // Preset buttons are percentages, so percentage mode is forced before the
                     // value is written.
-                    if (defaultChoice != 1) { defaultChoice = 1; ((RadioButton) radioGroups.getChildAt(1)).setChecked(true); }
+                    if (tipInPercentage != 1) { tipInPercentage = 1; ((RadioButton) radioGroups.getChildAt(1)).setChecked(true); }
                        newAmountTV.removeTextChangedListener(newAmountTextWatcher);
                       tipAmountTV.removeTextChangedListener(tipTextWatcher);
                       float tipPer = Float.parseFloat(tip);
@@ -184,7 +184,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                     }
                     // A percentage tip is capped at 50; a fixed tip is capped at half the sale
                     // amount, so an amount of 40 allows at most 20.
-                    if(defaultChoice==1){
+                    if(tipInPercentage==1){
                         if(tipAmt>50){
                             CommonUtil.showToast(R.string.error_tip_amount);
                             break;
@@ -204,7 +204,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                     // TIP.
                     intent.putExtra("TIP_TEXT", StringUtil.formatNumberInt(tipAmt));
                     // The mode is returned so the caller can pass it back as TIPP next time.
-                    intent.putExtra("TIPP",defaultChoice);
+                    intent.putExtra("TIPP",tipInPercentage);
                     setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) { e.printStackTrace(); }
@@ -234,7 +234,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                 tipAmountTV.removeTextChangedListener(tipTextWatcher);
                 // In fixed mode the text is cleaned as an amount; in percentage mode only a whole
                 // number is kept.
-                if (defaultChoice == 0) {
+                if (tipInPercentage == 0) {
                     currentTip = StringUtil.cleanAndAdjustAmount(s.toString());
                     tipAmountTV.setText(currentTip);
                     tipAmountTV.setSelection(tipAmountTV.getText().length());
@@ -256,7 +256,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
 
                 tipAmountTV.addTextChangedListener(tipTextWatcher);
                 newAmountTV.addTextChangedListener(newAmountTextWatcher);
-            } else if (defaultChoice == 1 && StringUtil.isNullOrEmptyString(s.toString())) {
+            } else if (tipInPercentage == 1 && StringUtil.isNullOrEmptyString(s.toString())) {
                 newAmountTV.removeTextChangedListener(newAmountTextWatcher);
                 tipAmountTV.removeTextChangedListener(tipTextWatcher);
                 tipAmountTV.setText("");
@@ -283,9 +283,9 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
 
             // Typing a new total always switches to fixed mode, because the tip then becomes the
             // plain difference.
-            if (defaultChoice != 0) {
-                defaultChoice = 0;
-                ((RadioButton) radioGroups.getChildAt(defaultChoice)).setChecked(true);
+            if (tipInPercentage != 0) {
+                tipInPercentage = 0;
+                ((RadioButton) radioGroups.getChildAt(tipInPercentage)).setChecked(true);
             }
 
             if (!newAmountTV.getText().toString().equals(currentNewAmount)) {
@@ -323,7 +323,7 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
         }
 
-        if (defaultChoice == 1) {
+        if (tipInPercentage == 1) {
             newAmt = amt + (tip * amt / 100);
         } else {
             newAmt = amt + tip;
