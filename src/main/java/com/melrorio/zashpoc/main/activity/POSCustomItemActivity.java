@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -230,12 +229,10 @@ public class POSCustomItemActivity extends BaseActivity implements View.OnClickL
         // Pins the window to the top of the screen. A failure is only logged and leaves the
         // default placement.
         try {
-            Window window = this.getWindow();
-            View rootView = window.getDecorView();
+            View rootView = getWindow().getDecorView();
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) rootView.getLayoutParams();
             lp.gravity = Gravity.TOP;
-            WindowManager wm = this.getWindowManager();
-            wm.updateViewLayout(rootView, lp);
+            getWindowManager().updateViewLayout(rootView, lp);
         } catch (Exception e) {
             e.printStackTrace();
         }
