@@ -65,18 +65,6 @@ public class POSCustomerListActivity extends BaseActivity implements OnLoadMoreL
                 pageNo = 1;
                 searchText = v.getText().toString();
                 sendGetListRequest();
-                return true;
-            }
-            return false;
-        });
-
-        // Replaces the listener set just above, so only this one, which also hides the keyboard,
-        // is active.
-        searchET.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                pageNo = 1;
-                searchText = v.getText().toString();
-                sendGetListRequest();
                 hideKeyboard(searchET);
                 return true;
             }

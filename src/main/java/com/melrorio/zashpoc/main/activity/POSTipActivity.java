@@ -197,7 +197,6 @@ public class POSTipActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    tipAmt = StringUtil.isEmpty(tipText) ? 0 : Float.parseFloat(tipText);
                     Intent intent = new Intent();
                     intent.putExtra("TIP", tipAmt);
                     // TIP_TEXT is the tip formatted as a whole number, alongside the raw float in
