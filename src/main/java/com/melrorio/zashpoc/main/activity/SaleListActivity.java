@@ -70,7 +70,7 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 pageNo = 1;
                 searchText = v.getText().toString();
-                sendGetParkedListRequest();
+                sendGetSaleListRequest();
                 hideKeyboard(searchView);
                 return true;
             }
@@ -87,7 +87,7 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
                         pageNo = 1;
                         searchText = "";
                         searchView.setText("");
-                        sendGetParkedListRequest();
+                        sendGetSaleListRequest();
                         hideKeyboard(searchView);
                     }
                     return true;
@@ -96,7 +96,7 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
             return false;
         });
 
-        sendGetParkedListRequest();
+        sendGetSaleListRequest();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
         if (hasNextPage) {
             pageNo++;
             adapter.addItem(null);
-            sendGetParkedListRequest();
+            sendGetSaleListRequest();
         }
     }
 
@@ -130,7 +130,7 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
      * reads pageNo and searchText at call time, so callers must set them first. When offline, no
      * request is sent.
      */
-    private void sendGetParkedListRequest() {
+    private void sendGetSaleListRequest() {
         if (CommonUtil.isConnectedToNetwork()) {
             showProgressDialog();
             ApiClient.getInstance().getSaleList(pageNo, searchText, new APICallbackListener() {
@@ -201,7 +201,7 @@ public class SaleListActivity extends BaseActivity implements OnLoadMoreListener
         // RESULT_OK from the detail screen reloads from page 1 so that changes made there show up.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             pageNo = 1;
-            sendGetParkedListRequest();
+            sendGetSaleListRequest();
         }
     }
 }

@@ -156,7 +156,7 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
                 .content(R.string.dialog_desc_delete)
                 .positiveText(R.string.action_yes)
                 .negativeText(R.string.action_no)
-                .onPositive((dialog1, which) -> sendDeleteStaff())
+                .onPositive((dialog1, which) -> sendDeleteTable())
                 .show();
 
         CommonUtil.showDialogAtTop(dialog);
@@ -166,7 +166,7 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
      * Deletes the table this screen was opened with, which is reachable only when one was passed,
      * since delete is hidden otherwise.
      */
-    private void sendDeleteStaff() {
+    private void sendDeleteTable() {
         APICallbackListener responseHandler = new APICallbackListener() {
             @Override
             public void onSuccess(JsonObject response, String message) {

@@ -89,7 +89,7 @@ public class TransactionsListActivity extends BaseActivity implements OnLoadMore
             return false;
         });
 
-        sendCashListRequest();
+        sendGetTransactionListRequest();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class TransactionsListActivity extends BaseActivity implements OnLoadMore
         if (hasNextPage) {
             pageNo++;
             adapter.addItem(null);
-            sendCashListRequest();
+            sendGetTransactionListRequest();
         }
     }
 
-    private void sendCashListRequest() {
+    private void sendGetTransactionListRequest() {
         APICallbackListener responseHandler = new APICallbackListener() {
             @Override
             public void onSuccess(JsonObject response, String message) {
