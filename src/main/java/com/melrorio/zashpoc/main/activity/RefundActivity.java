@@ -251,7 +251,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         if (paymentType.equals("SUM_UP") && !StringUtil.isEmpty(sumupToken)) {
             showProgressDialog();
 
-            retrofit2.Callback<Void> paySumupPayment = new retrofit2.Callback<Void>() {
+            retrofit2.Callback<Void> refundCallback = new retrofit2.Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     dismissProgressDialog();
@@ -282,7 +282,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     );
                 }
             };
-            SumupApiClient.getInstance().refundTransaction(sumupToken, serverTransactionID, paySumupPayment);
+            SumupApiClient.getInstance().refundTransaction(sumupToken, serverTransactionID, refundCallback);
         } else {
             CommonUtil.showDialogAtTop(
                     CommonUtil.createAlertDialog(
@@ -323,7 +323,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
             ApiClient.getInstance().refundSale(RefundActivity.this, saleList, new APICallbackListener() {
                 @Override
-                public void onSuccess(JsonObject response, String serverTime) {
+                public void onSuccess(JsonObject response, String message) {
                     dismissProgressDialog();
 
                     Gson gson = new Gson();

@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             ApiClient.getInstance().getRegisters(new APICallbackListener() {
                 @Override
-                public void onSuccess(JsonObject response, String serverTime) {
+                public void onSuccess(JsonObject response, String message) {
                     dismissProgressDialog();
 
                     List<Register> registers = JsonUtil.getObjectList(response, "registerlist", new TypeToken<ArrayList<Register>>() {}.getType());
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             ApiClient.getInstance().getRegisterDetail(id, new APICallbackListener() {
                 @Override
-                public void onSuccess(JsonObject response, String serverTime) {
+                public void onSuccess(JsonObject response, String message) {
                     dismissProgressDialog();
 
                     Register register = JsonUtil.getObject(response, "register", Register.class);

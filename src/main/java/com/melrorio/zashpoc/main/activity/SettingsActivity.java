@@ -534,11 +534,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * The flag only controls whether the progress dialog is shown. The callbacks dismiss it either
      * way.
      */
-    private void sendGetAllStaffRequest(boolean enabled) {
+    private void sendGetAllStaffRequest(boolean showProgress) {
 
         if (CommonUtil.isConnectedToNetwork()) {
 
-            if (enabled)
+            if (showProgress)
                 showProgressDialog();
             ApiClient.getInstance().getAllStaff(new APICallbackListener() {
                 @Override

@@ -107,10 +107,10 @@ public class TableDetailActivity extends BaseActivity implements View.OnClickLis
         capacity = ViewUtil.getText(capacityET);
         // The name result is fed into the capacity check, so both fields are checked in one pass
         // and the flag combines them; a true flag stops the request.
-        boolean isValidate = ViewUtil.validateEmptyEditText(nameET, false);
-        isValidate = ViewUtil.validateEmptyEditText(capacityET, isValidate);
+        boolean error = ViewUtil.validateEmptyEditText(nameET, false);
+        error = ViewUtil.validateEmptyEditText(capacityET, error);
 
-        if (isValidate) return;
+        if (error) return;
 
         if (table == null) {
             // In create mode a fresh Table is filled and sent through the same create/update call.
