@@ -201,11 +201,11 @@ public class PrintSettingsActivity extends BaseActivity implements View.OnClickL
         List<Printer> printerList = SharedPreference.getListPreferences("SP_PRINTERS", JsonUtil.getPrinterType());
         // Only the stored entry with the same id is replaced. If none matches, the list is saved
         // unchanged while the selected printer is still overwritten.
-        printerList = StreamSupport.stream(printerList).map(printer1 -> {
-            if (printer1.id == printer.id) {
+        printerList = StreamSupport.stream(printerList).map(storedPrinter -> {
+            if (storedPrinter.id == printer.id) {
                 return printer;
             }
-            return printer1;
+            return storedPrinter;
         }).collect(Collectors.toList());
         SharedPreference.updatePreferences("SP_PRINTERS", printerList);
         SharedPreference.updatePreferences("SP_SELECTED_PRINTER", printer);
@@ -242,8 +242,8 @@ public class PrintSettingsActivity extends BaseActivity implements View.OnClickL
      */
     private void deletePrinter() {
         List<Printer> printerList = SharedPreference.getListPreferences("SP_PRINTERS", JsonUtil.getPrinterType());
-        printerList = StreamSupport.stream(printerList).filter(printer1 -> {
-            return printer1.id != printer.id;
+        printerList = StreamSupport.stream(printerList).filter(storedPrinter -> {
+            return storedPrinter.id != printer.id;
         }).collect(Collectors.toList());
         SharedPreference.updatePreferences("SP_PRINTERS", printerList);
         Printer selected = SharedPreference.getObjectPreferences("SP_SELECTED_PRINTER", Printer.class);

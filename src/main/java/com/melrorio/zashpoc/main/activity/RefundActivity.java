@@ -302,15 +302,15 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             // Items with quantity 0 are left out of the request. saleDetails is replaced, and the
             // totals are recomputed on the filtered list before sending. A failed request puts the
             // full list, which the adapter edits, back.
-            ArrayList<SaleItem> saleList2 = new ArrayList<>();
+            ArrayList<SaleItem> refundItems = new ArrayList<>();
             ArrayList<SaleItem> allItems = saleList.saleDetails;
 
             for (int i = 0; i < saleList.saleDetails.size(); i++) {
                 if (saleList.saleDetails.get(i).quantity > 0) {
-                    saleList2.add(saleList.saleDetails.get(i));
+                    refundItems.add(saleList.saleDetails.get(i));
                 }
             }
-            saleList.saleDetails = saleList2;
+            saleList.saleDetails = refundItems;
             saleList.updateAmount();
             saleList.CalculateReturnAndSetDiscountTotal();
 

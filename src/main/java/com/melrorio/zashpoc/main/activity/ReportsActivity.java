@@ -189,9 +189,9 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (radioGroup.getId() == R.id.graphFilterRG) {
-            switch (i) {
+            switch (checkedId) {
                 case R.id.daysRB:
                     currentTimeFormat = FORMAT_DAY;
                     dwm = "day";

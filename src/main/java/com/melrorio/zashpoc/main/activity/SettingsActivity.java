@@ -139,9 +139,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        String today_My_date = StringUtil.getDate();
-        String last_My_date = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
-        if (!last_My_date.equals(today_My_date)) {
+        String today = StringUtil.getDate();
+        String lastSyncDate = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
+        if (!lastSyncDate.equals(today)) {
             sendGetAllStaffRequest(false);
         }
     }
@@ -205,8 +205,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // This is the same key onResume compares. It shows "Not available" until the first
         // successful sync or after logout.
-        String last_My_date = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
-        tvLastSync.setText(getString(R.string.str_last_sync) + " " + last_My_date);
+        String lastSyncDate = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
+        tvLastSync.setText(getString(R.string.str_last_sync) + " " + lastSyncDate);
         llDisplayOrientation.setOnClickListener(this);
         // The orientation choice is offered only on tablets. The stored flag defaults to
         // landscape.
@@ -287,24 +287,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.tipAmountView:
                 if (tipSwitch.isChecked()) {
                     Settings settings = UserData.getSettings();
-                    Intent in = new Intent(this, POSTipActivity.class);
-                    in.putExtra("AMOUNT", 100f);
-                    in.putExtra("TIP", settings.autotipamount);
-                    in.putExtra("HIDE_AMOUNT", true);
-                    startActivityForResult(in, 100);
+                    Intent tipIntent = new Intent(this, POSTipActivity.class);
+                    tipIntent.putExtra("AMOUNT", 100f);
+                    tipIntent.putExtra("TIP", settings.autotipamount);
+                    tipIntent.putExtra("HIDE_AMOUNT", true);
+                    startActivityForResult(tipIntent, 100);
                 }
                 break;
             case R.id.changePinView:
-                Intent in = new Intent(this, ChangePinActivity.class);
-                startActivity(in);
+                Intent pinIntent = new Intent(this, ChangePinActivity.class);
+                startActivity(pinIntent);
                 break;
             case R.id.changePasswordView:
-                Intent in2 = new Intent(this, ChangePasswordActivity.class);
-                startActivity(in2);
+                Intent changePasswordIntent = new Intent(this, ChangePasswordActivity.class);
+                startActivity(changePasswordIntent);
                 break;
             case R.id.manageKitchenView:
-                Intent in3 = new Intent(this, KitchenManageListActivity.class);
-                startActivity(in3);
+                Intent kitchenIntent = new Intent(this, KitchenManageListActivity.class);
+                startActivity(kitchenIntent);
                 break;
             case R.id.referenceView:
                 Intent referenceIntent = new Intent(this, LabelManageListActivity.class);
@@ -436,7 +436,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         TextView titleTV = (TextView) v.findViewById(R.id.titleTV);
         EditText inputET = (EditText) v.findViewById(R.id.inputET);
 
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -458,8 +458,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        v.findViewById(R.id.saveBtn).setOnClickListener(l);
-        v.findViewById(R.id.closeBtn).setOnClickListener(l);
+        v.findViewById(R.id.saveBtn).setOnClickListener(clickListener);
+        v.findViewById(R.id.closeBtn).setOnClickListener(clickListener);
 
         if (type == DIALOG_TIP) {
             titleTV.setText(R.string.label_tip_amount);
@@ -550,9 +550,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // The staff response is stored before the date, so the date only marks a fetch
                     // that has been saved.
                     ZashPreferences.getInstance(SettingsActivity.this).setStaffJsonObject(response);
-                    String today_My_date = StringUtil.getDate();
-                    ZashPreferences.getInstance(SettingsActivity.this).saveString("pre_categories_list", today_My_date);
-                    tvLastSync.setText(getString(R.string.str_last_sync) + " " + today_My_date);
+                    String today = StringUtil.getDate();
+                    ZashPreferences.getInstance(SettingsActivity.this).saveString("pre_categories_list", today);
+                    tvLastSync.setText(getString(R.string.str_last_sync) + " " + today);
                 }
 
                 @Override
@@ -572,10 +572,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void setPendingCount() {
         tvPendingSaleCount.setText(getString(R.string.str_pending) + "(0)");
-        SyncSale cartItemLst = (SyncSale) Hawk.get("pre_sync_sale");
-        if(cartItemLst==null) return;
-        if (cartItemLst.getItems() == null || cartItemLst.getItems().size() == 0) return;
-        tvPendingSaleCount.setText(getString(R.string.str_pending) + "(" + cartItemLst.getItems().size() + ")");
+        SyncSale pendingSales = (SyncSale) Hawk.get("pre_sync_sale");
+        if(pendingSales==null) return;
+        if (pendingSales.getItems() == null || pendingSales.getItems().size() == 0) return;
+        tvPendingSaleCount.setText(getString(R.string.str_pending) + "(" + pendingSales.getItems().size() + ")");
     }
 
     /**
@@ -606,11 +606,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        SyncSale cartItemLst = (SyncSale) Hawk.get("pre_sync_sale");
-        if(cartItemLst==null) return;
-        if (cartItemLst.getItems() == null || cartItemLst.getItems().size() == 0) return;
+        SyncSale pendingSales = (SyncSale) Hawk.get("pre_sync_sale");
+        if(pendingSales==null) return;
+        if (pendingSales.getItems() == null || pendingSales.getItems().size() == 0) return;
         showProgressDialog();
-        ApiClient.getInstance().syncSale(cartItemLst, apiCallbackListener);
+        ApiClient.getInstance().syncSale(pendingSales, apiCallbackListener);
     }
 
 }
