@@ -76,9 +76,9 @@ public class PaymentDeviceActivity extends BaseActivity {
             SumUpLogin sumUpLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").accessToken(token).build();
             SumUpAPI.openLoginActivity(PaymentDeviceActivity.this, sumUpLogin, REQUEST_SUMUP_LOGIN);
         } else if(requestCode == REQUEST_SUMUP_LOGIN) {
-            if(resultCode == 1) {
+            if(resultCode == SumUpAPI.RESULT_SUCCESSFUL) {
                 CommonUtil.showToast(R.string.message_sumup_login);
-            } else if(resultCode == 11) {
+            } else if(resultCode == SumUpAPI.RESULT_ALREADY_LOGGED_IN) {
                 CommonUtil.showToast(R.string.message_sumup_already_loggedin);
             }
             SharedPreference.updatePreferences("PAYMENT_OPTION", "SUM_UP");

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.dao.model.SaleItem;
 import com.melrorio.zashpoc.dao.model.SaleList;
+import com.melrorio.zashpoc.dao.model.SalePayment;
 import com.melrorio.zashpoc.dao.network.APICallbackListener;
 import com.melrorio.zashpoc.dao.network.ApiClient;
 import com.melrorio.zashpoc.dao.network.SumupApiClient;
@@ -151,7 +152,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
         // Only the first payment decides the type. 2 is shown as card and any other value as cash.
         paymentType = saleList.salePayments.get(0).paymentTypeId;
-        paymentTypeTV.setText(paymentType == 2 ? R.string.label_card : R.string.label_cash);
+        paymentTypeTV.setText(paymentType == SalePayment.PAYMENT_CARD ? R.string.label_card : R.string.label_cash);
 
         itemsRV.setLayoutManager(new LinearLayoutManager(this));
         // The adapter edits quantities in saleDetails directly and reports each change so the
@@ -224,9 +225,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         // SumUp first. Type 2 without a code goes straight to the server. Any other type does
         // nothing.
         if (view.getId() == R.id.refundBtn) {
-            if (paymentType == 1) {
+            if (paymentType == SalePayment.PAYMENT_CASH) {
                 sendRefundRequest();
-            } else if (paymentType == 2) {
+            } else if (paymentType == SalePayment.PAYMENT_CARD) {
                 if (saleList.salePayments != null && saleList.salePayments.size() > 0) {
                     String serverTransactionID = saleList.salePayments.get(0).transactionCode;
                     if (!StringUtil.isEmpty(serverTransactionID)) {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.SaleList;
+import com.melrorio.zashpoc.dao.model.SalePayment;
 import com.melrorio.zashpoc.main.adapter.SaleItemListAdapter;
 import com.melrorio.zashpoc.util.StringUtil;
 import com.melrorio.zashpoc.view.PrinterView;
@@ -138,7 +139,7 @@ public class SaleItemActivity extends BaseActivity implements View.OnClickListen
             // payment type unset.
             try {
                 int paymentTypeId = saleList.salePayments.get(0).paymentTypeId;
-                printerView.setPaymentType(getString(paymentTypeId == 2 ? R.string.label_card : R.string.label_cash));
+                printerView.setPaymentType(getString(paymentTypeId == SalePayment.PAYMENT_CARD ? R.string.label_card : R.string.label_cash));
             } catch (Exception ex) {
             }
         }
@@ -150,8 +151,8 @@ public class SaleItemActivity extends BaseActivity implements View.OnClickListen
         // counts: 2 is card and 7 is credit.
         int paymentType = R.string.label_cash;
         if (saleList.salePayments != null && saleList.salePayments.size() > 0) {
-            if (saleList.salePayments.get(0).paymentTypeId == 2) paymentType = R.string.label_card;
-            else if (saleList.salePayments.get(0).paymentTypeId == 7)
+            if (saleList.salePayments.get(0).paymentTypeId == SalePayment.PAYMENT_CARD) paymentType = R.string.label_card;
+            else if (saleList.salePayments.get(0).paymentTypeId == SalePayment.PAYMENT_CREDIT)
                 paymentType = R.string.label_credit;
         }
         paymentTypeTV.setText(paymentType);
