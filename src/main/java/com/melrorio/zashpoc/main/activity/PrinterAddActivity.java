@@ -238,7 +238,7 @@ public class PrinterAddActivity extends BaseActivity implements View.OnClickList
         Printer printer = new Printer(mModelIndex, mModelName, mPortName, mPortSettings, mMacAddress, mDrawerOpenStatus, mPaperSize);
         // The new printer is appended as is. The MAC comparison in onPrinterSelected is the only
         // duplicate check.
-        List<Printer> printerList = (List<Printer>) SharedPreference.getListPreferences("SP_PRINTERS", JsonUtil.getPrinterType());
+        List<Printer> printerList = SharedPreference.getListPreferences("SP_PRINTERS", JsonUtil.getPrinterType());
         printerList.add(printer);
         SharedPreference.updatePreferences("SP_PRINTERS", printerList);
         SharedPreference.updatePreferences("SP_SELECTED_PRINTER", printer);

@@ -433,8 +433,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .build();
 
         ViewGroup v = (ViewGroup) dialog.getCustomView();
-        TextView titleTV = (TextView) v.findViewById(R.id.titleTV);
-        EditText inputET = (EditText) v.findViewById(R.id.inputET);
+        TextView titleTV = v.findViewById(R.id.titleTV);
+        EditText inputET = v.findViewById(R.id.inputET);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -572,7 +572,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void setPendingCount() {
         tvPendingSaleCount.setText(getString(R.string.str_pending) + "(0)");
-        SyncSale pendingSales = (SyncSale) Hawk.get("pre_sync_sale");
+        SyncSale pendingSales = Hawk.get("pre_sync_sale");
         if(pendingSales==null) return;
         if (pendingSales.getItems() == null || pendingSales.getItems().size() == 0) return;
         tvPendingSaleCount.setText(getString(R.string.str_pending) + "(" + pendingSales.getItems().size() + ")");
@@ -606,7 +606,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        SyncSale pendingSales = (SyncSale) Hawk.get("pre_sync_sale");
+        SyncSale pendingSales = Hawk.get("pre_sync_sale");
         if(pendingSales==null) return;
         if (pendingSales.getItems() == null || pendingSales.getItems().size() == 0) return;
         showProgressDialog();

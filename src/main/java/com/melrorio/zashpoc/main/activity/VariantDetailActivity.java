@@ -58,16 +58,16 @@ public class VariantDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initComponent() {
-        vNameET = (EditText)findViewById(R.id.nameET);
-        salePriceET = (EditText)findViewById(R.id.salePriceET);
-        costPriceET = (EditText)findViewById(R.id.costPriceET);
-        marginET = (EditText)findViewById(R.id.marginET);
-        taxTV = (TextView)findViewById(R.id.taxTV);
-        retailTV = (TextView)findViewById(R.id.retailPriceTV);
-        profitTV = (TextView)findViewById(R.id.profitTV);
+        vNameET = findViewById(R.id.nameET);
+        salePriceET = findViewById(R.id.salePriceET);
+        costPriceET = findViewById(R.id.costPriceET);
+        marginET = findViewById(R.id.marginET);
+        taxTV = findViewById(R.id.taxTV);
+        retailTV = findViewById(R.id.retailPriceTV);
+        profitTV = findViewById(R.id.profitTV);
         ProfitTextWatcher profitTextWatcher = new ProfitTextWatcher(categoryTax, salePriceET, costPriceET, marginET, profitTV,
                 retailTV);
-        deleteBtn = (Button)findViewById(R.id.deleteBtn);
+        deleteBtn = findViewById(R.id.deleteBtn);
         deleteBtn.setOnClickListener(this);
         findViewById(R.id.saveBtn).setOnClickListener(this);
 
