@@ -83,8 +83,8 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) { int id = v.getId();
-        switch (id) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.toolbarBackIV: {
                 UserData.setLockDevice(false);
                 finish();
@@ -202,9 +202,6 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSuccess(JsonObject response, String message) {
                     dismissProgressDialog();
-
-                    new TypeToken<ArrayList<Staff>>() {
-                    }.getType();
 
                     ZashPreferences.getInstance(PinActivity.this).setStaffJsonObject(response);
 

@@ -108,8 +108,7 @@ public class PrinterAddKitchenActivity extends BaseActivity implements View.OnCl
         showProgressDialog();
         pendingSearches = connTypes.size();
         for (String connType : connTypes) {
-            final SearchTask searchTask = new SearchTask();
-            searchTask.execute(connType);
+            new SearchTask().execute(connType);
         }
 
     }

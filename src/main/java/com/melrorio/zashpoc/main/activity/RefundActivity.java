@@ -328,7 +328,6 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     dismissProgressDialog();
 
                     Gson gson = new Gson();
-                    gson.toJson(response);
                     Log.d("refundSale: ", gson.toJson(response));
 
                     // The result is set before the dialog, so the caller sees RESULT_OK even if

@@ -21,13 +21,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.orhanobut.hawk.Hawk;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.UserData;
 import com.melrorio.zashpoc.dao.model.Plan;
 import com.melrorio.zashpoc.dao.model.Settings;
-import com.melrorio.zashpoc.dao.model.Staff;
 import com.melrorio.zashpoc.dao.model.SyncSale;
 import com.melrorio.zashpoc.dao.network.APICallbackListener;
 import com.melrorio.zashpoc.dao.network.ApiClient;
@@ -35,9 +33,6 @@ import com.melrorio.zashpoc.util.CommonUtil;
 import com.melrorio.zashpoc.util.InputFilterMinMax;
 import com.melrorio.zashpoc.util.StringUtil;
 import com.melrorio.zashpoc.util.ZashPreferences;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Settings screen. Toggle changes go to the server through validateAndSendRequest, and the stored
@@ -256,8 +251,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         referenceSwitch.setChecked(settings.labelscreenenabled);
         kitchenSwitch.setChecked(settings.sendParkToKitchen);
 
-        boolean ISKITCHENPRINT = UserData.getIsKitchenPrint();
-        kitchenPrintSwitch.setChecked(ISKITCHENPRINT);
+        kitchenPrintSwitch.setChecked(UserData.getIsKitchenPrint());
     }
 
     @Override
@@ -545,8 +539,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 public void onSuccess(JsonObject response, String message) {
                     dismissProgressDialog();
 
-                    Type LIST_TYPE = new TypeToken<ArrayList<Staff>>() {
-                    }.getType();
                     // The staff response is stored before the date, so the date only marks a fetch
                     // that has been saved.
                     ZashPreferences.getInstance(SettingsActivity.this).setStaffJsonObject(response);
@@ -591,7 +583,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(JsonObject response, String message) {
                 dismissProgressDialog();
                 Gson gson = new Gson();
-                String saleList = gson.toJson(response);
                 Log.d("syncSaleStatus: ", gson.toJson(response));
                 // Success stores null under the queue key so the same sales are not sent again,
                 // and then the count is refreshed. After an error the queue is kept.

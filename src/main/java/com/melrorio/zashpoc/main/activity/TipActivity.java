@@ -74,7 +74,6 @@ public class TipActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String tip = tipAmountTV.getText().toString();
         switch (view.getId()) {
             case R.id.doneBtn:
 
