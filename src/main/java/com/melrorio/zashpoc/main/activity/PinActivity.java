@@ -62,8 +62,8 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
         });
 
         tvSync.setOnClickListener(this);
-        String categoriesDate = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
-        tvLastSync.setText(getString(R.string.str_last_sync) + " " + categoriesDate);
+        String lastSyncDate = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
+        tvLastSync.setText(getString(R.string.str_last_sync) + " " + lastSyncDate);
 
     }
 
@@ -71,8 +71,8 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         String currentDate = StringUtil.getDate();
-        String preDate = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
-        if (!preDate.equals(currentDate)) {
+        String lastSyncDate = ZashPreferences.getInstance(this).getString("pre_categories_list", "Not available");
+        if (!lastSyncDate.equals(currentDate)) {
             sendGetAllStaffRequest(false);
         }
     }
