@@ -197,10 +197,7 @@ public class ParkedSaleListActivity extends BaseActivity implements OnLoadMoreLi
         if (UserData.getTableList().size()>0){
             List<Table> listTables = new ArrayList<>();
             for (int i=0;i<UserData.getTableList().size();i++){
-                Table tables = new Table();
-                tables = UserData.getTableList().get(i);
-                tables.name = UserData.getTableList().get(i).name;
-                listTables.add(tables);
+                listTables.add(UserData.getTableList().get(i));
             }
             Table noTable = new Table(0,"No Table");
             listTables.add(noTable);

@@ -494,7 +494,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final String tipAmount = tipAmountTV.getTag() != null ? tipAmountTV.getTag().toString() : "";
         if (CommonUtil.isConnectedToNetwork()) {
             showProgressDialog();
-            ApiClient.getInstance().updateCompanyInfo(tipEnable, (tipAmount), referenceEnable, UserData.getSettings().labels, kitchenEnable, new APICallbackListener() {
+            ApiClient.getInstance().updateCompanyInfo(tipEnable, tipAmount, referenceEnable, UserData.getSettings().labels, kitchenEnable, new APICallbackListener() {
                 @Override
                 public void onSuccess(JsonObject response, String message) {
                     dismissProgressDialog();
