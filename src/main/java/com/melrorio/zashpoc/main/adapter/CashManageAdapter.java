@@ -127,10 +127,10 @@ public class CashManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView noTV, dateTV, amountTV, typeTV;
         public CashManageHolder(View root) {
             super(root);
-            noTV = (TextView) root.findViewById(R.id.noTV);
-            dateTV = (TextView) root.findViewById(R.id.dateTV);
-            amountTV = (TextView) root.findViewById(R.id.amountTV);
-            typeTV = (TextView) root.findViewById(R.id.typeTV);
+            noTV = root.findViewById(R.id.noTV);
+            dateTV = root.findViewById(R.id.dateTV);
+            amountTV = root.findViewById(R.id.amountTV);
+            typeTV = root.findViewById(R.id.typeTV);
         }
         public void bindItem(CashManage cashManage){
             // Concatenating with "" turns a numeric value into text. An int passed directly would

@@ -56,7 +56,7 @@ public class CategoryImageListAdapter extends RecyclerView.Adapter<CategoryImage
         public ImageViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            categoryIV = (ImageView) itemView.findViewById(R.id.categoryIV);
+            categoryIV = itemView.findViewById(R.id.categoryIV);
             itemView.setOnClickListener(this);
         }
         public void bindItem(String imageURL, int pos){

@@ -140,10 +140,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryTV = (TextView) itemView.findViewById(R.id.categoryTV);
-            categoryIV = (ImageView) itemView.findViewById(R.id.categoryIV);
-            editIV = (ImageView) itemView.findViewById(R.id.categoryEditIV);
-            reorderIV = (ImageView) itemView.findViewById(R.id.reorderIV);
+            categoryTV = itemView.findViewById(R.id.categoryTV);
+            categoryIV = itemView.findViewById(R.id.categoryIV);
+            editIV = itemView.findViewById(R.id.categoryEditIV);
+            reorderIV = itemView.findViewById(R.id.reorderIV);
             // Edit and reorder visibility is fixed per holder at creation, from flags set in the
             // constructor.
             if(isShowEdit){
@@ -270,7 +270,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CustomItemViewHolder(View itemView, View.OnClickListener onClickListener) {
             super(itemView);
             this.rootView = itemView;
-            nameTV = (TextView)itemView.findViewById(R.id.itemTitleTV);
+            nameTV = itemView.findViewById(R.id.itemTitleTV);
             itemView.setOnClickListener(onClickListener);
         }
         public void bindItem(Category category){

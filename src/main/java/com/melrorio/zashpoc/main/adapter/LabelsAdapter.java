@@ -58,8 +58,8 @@ public class LabelsAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            labelTV = (TextView) itemView.findViewById(R.id.labelTV);
-            deleteIV = (ImageView) itemView.findViewById(R.id.deleteIV);
+            labelTV = itemView.findViewById(R.id.labelTV);
+            deleteIV = itemView.findViewById(R.id.deleteIV);
             // One listener serves every delete icon. Rows are told apart only by the view tag set
             // in bindItem.
             deleteIV.setOnClickListener(onClickListener);

@@ -149,12 +149,12 @@ public class ParkedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ParkedListViewHolder(View view) {
             super(view);
 
-            idTV = (TextView) view.findViewById(R.id.idTV);
-            createdByTV = (TextView) view.findViewById(R.id.byTV);
-            amountTV = (TextView) view.findViewById(R.id.amountTV);
-            tableTV = (TextView) view.findViewById(R.id.tableTV);
-            timeTV = (TextView) view.findViewById(R.id.timeTV);
-            labelTV = (TextView) view.findViewById(R.id.labelTV);
+            idTV = view.findViewById(R.id.idTV);
+            createdByTV = view.findViewById(R.id.byTV);
+            amountTV = view.findViewById(R.id.amountTV);
+            tableTV = view.findViewById(R.id.tableTV);
+            timeTV = view.findViewById(R.id.timeTV);
+            labelTV = view.findViewById(R.id.labelTV);
 
             // The row and the table label share one listener. The SaleList tag set in bindItem
             // tells it which sale was tapped.

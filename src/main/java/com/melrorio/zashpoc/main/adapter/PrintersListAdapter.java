@@ -91,8 +91,8 @@ public class PrintersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public PrinterViewHolder(View view) {
             super(view);
-            nameRB = (RadioButton) view.findViewById(R.id.nameRB);
-            editIV = (ImageView) view.findViewById(R.id.editIV);
+            nameRB = view.findViewById(R.id.nameRB);
+            editIV = view.findViewById(R.id.editIV);
             nameRB.setOnClickListener(this);
             editIV.setOnClickListener(this);
         }
@@ -141,8 +141,8 @@ public class PrintersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SearchPrinterViewHolder(View view) {
             super(view);
-            nameTV = (TextView) view.findViewById(R.id.nameTV);
-            macAddressTV = (TextView) view.findViewById(R.id.macAddressTV);
+            nameTV = view.findViewById(R.id.nameTV);
+            macAddressTV = view.findViewById(R.id.macAddressTV);
 
             view.setOnClickListener(this);
         }

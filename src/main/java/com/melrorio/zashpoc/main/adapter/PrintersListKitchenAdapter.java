@@ -90,8 +90,8 @@ public class PrintersListKitchenAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public PrinterViewHolder(View view) {
             super(view);
-            nameRB = (RadioButton) view.findViewById(R.id.nameRB);
-            editIV = (ImageView) view.findViewById(R.id.editIV);
+            nameRB = view.findViewById(R.id.nameRB);
+            editIV = view.findViewById(R.id.editIV);
             nameRB.setOnClickListener(this);
             editIV.setOnClickListener(this);
             // Hidden until bindItem sets it.
@@ -146,8 +146,8 @@ public class PrintersListKitchenAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public SearchPrinterViewHolder(View view) {
             super(view);
-            nameTV = (TextView) view.findViewById(R.id.nameTV);
-            macAddressTV = (TextView) view.findViewById(R.id.macAddressTV);
+            nameTV = view.findViewById(R.id.nameTV);
+            macAddressTV = view.findViewById(R.id.macAddressTV);
 
             view.setOnClickListener(this);
         }

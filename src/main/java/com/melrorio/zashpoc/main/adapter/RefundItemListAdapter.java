@@ -69,15 +69,15 @@ public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SaleItemViewHolder(View view) {
             super(view);
-            nameTV = (TextView) view.findViewById(R.id.nameTV);
-            priceTV = (TextView) view.findViewById(R.id.priceTV);
-            totalPriceTV = (TextView) view.findViewById(R.id.totalPriceTV);
-            refundedTV = (TextView) view.findViewById(R.id.refundedTV);
-            newTotalTV = (TextView) view.findViewById(R.id.newTotalTV);
-            valueTV = (TextView) view.findViewById(R.id.valueTV);
-            minusIV = (ImageView) view.findViewById(R.id.minusIV);
-            plusIV = (ImageView) view.findViewById(R.id.plusIV);
-            llQuantity = (LinearLayout) view.findViewById(R.id.llQuantity);
+            nameTV = view.findViewById(R.id.nameTV);
+            priceTV = view.findViewById(R.id.priceTV);
+            totalPriceTV = view.findViewById(R.id.totalPriceTV);
+            refundedTV = view.findViewById(R.id.refundedTV);
+            newTotalTV = view.findViewById(R.id.newTotalTV);
+            valueTV = view.findViewById(R.id.valueTV);
+            minusIV = view.findViewById(R.id.minusIV);
+            plusIV = view.findViewById(R.id.plusIV);
+            llQuantity = view.findViewById(R.id.llQuantity);
         }
 
         /**
