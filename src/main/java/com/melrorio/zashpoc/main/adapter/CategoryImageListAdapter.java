@@ -39,8 +39,7 @@ public class CategoryImageListAdapter extends RecyclerView.Adapter<CategoryImage
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        ImageViewHolder itemHolder = new ImageViewHolder(itemLayoutView);
-        return itemHolder;
+        return new ImageViewHolder(itemLayoutView);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Item item = filteredItemList.get(position);
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            ((ItemViewHolder) holder).bindItem(item, itemViewHolder);
+            itemViewHolder.bindItem(item, itemViewHolder);
         } else if (holder instanceof CustomItemViewHolder) {
             ((CustomItemViewHolder) holder).bindItem(item);
         }

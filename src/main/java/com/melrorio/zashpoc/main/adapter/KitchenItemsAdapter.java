@@ -29,8 +29,7 @@ public class KitchenItemsAdapter extends RecyclerView.Adapter<KitchenItemsAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemKitchenItemsBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_kitchen_items, parent, false);
-        ViewHolder viewHolder = new ViewHolder(binding.getRoot());
-        return viewHolder;
+        return new ViewHolder(binding.getRoot());
     }
 
     @Override

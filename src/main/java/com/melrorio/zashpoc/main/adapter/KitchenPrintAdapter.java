@@ -42,8 +42,7 @@ public class KitchenPrintAdapter extends RecyclerView.Adapter<KitchenPrintAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemKitchenBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_kitchen, parent, false);
-        ViewHolder viewHolder = new ViewHolder(binding.getRoot());
-        return viewHolder;
+        return new ViewHolder(binding.getRoot());
     }
 
     @Override
