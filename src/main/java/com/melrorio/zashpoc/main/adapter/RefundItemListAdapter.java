@@ -91,7 +91,6 @@ public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Price is shown unformatted; only the totals go through formatting.
             priceTV.setText(saleItem.sellingPrice + " x " + saleItem.originalQuantity);
             totalPriceTV.setText(StringUtil.formatCurrency(saleItem.sellingPrice * saleItem.originalQuantity));
-            float itemTotal = saleItem.sellingPrice;
             if (saleItem.refundQuantity > 0) {
                 refundedTV.setVisibility(View.VISIBLE);
                 refundedTV.setText("(Refunded: " + saleItem.refundQuantity + ")");
@@ -124,7 +123,6 @@ public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     // quantity holds the refund count being chosen. It cannot go below 0.
                     int count = saleItem.quantity;
-                    float itemTotal = saleItem.sellingPrice;
                     if (count > 0) {
                         count--;
                         saleItem.updateQuantity(count);
@@ -143,7 +141,6 @@ public class RefundItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int count = saleItem.quantity;
                     int originalQuantity = saleItem.originalQuantity;
                     int refundQuantity = saleItem.refundQuantity;
-                    float itemTotal = saleItem.sellingPrice;
                     // The upper bound is the units not yet refunded. For example, with
                     // originalQuantity 5 and refundQuantity 2, the count stops at 3.
                     if (count < originalQuantity - refundQuantity) {
