@@ -222,7 +222,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(tCategory.categoryID == selectedItem){
                 itemView.setBackgroundResource(R.color.white);
             } else{
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
             int position = categoryList.indexOf(tCategory);
             // prevOrder holds the categoryID of the entry now above, or 0 when the category moved

@@ -65,9 +65,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The literal 0 here must match VIEW_TYPE_ITEM.
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.item_item : R.layout.item_custom, parent, false);
-        return viewType == 0 ? new ItemViewHolder(view, onClickListener, onLongClickListener) : new CustomItemViewHolder(view, onClickListener);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == VIEW_TYPE_ITEM ? R.layout.item_item : R.layout.item_custom, parent, false);
+        return viewType == VIEW_TYPE_ITEM ? new ItemViewHolder(view, onClickListener, onLongClickListener) : new CustomItemViewHolder(view, onClickListener);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.AppController;
 import com.melrorio.zashpoc.dao.model.SaleList;
 import com.melrorio.zashpoc.main.adapter.viewholder.LoadingViewHolder;
+import com.melrorio.zashpoc.main.fragment.OnlineOrderFragment;
 import com.melrorio.zashpoc.main.listener.OnLoadMoreListener;
 import com.melrorio.zashpoc.util.CommonUtil;
 import com.melrorio.zashpoc.util.StringUtil;
@@ -119,8 +120,8 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             saleItemListAdapter.notifyDataSetChanged();
             totalPriceTV.setText(StringUtil.formatCurrency(saleList.grandTotal));
 
-            // 100: orders that can still be accepted
-            if (orderType == 100) {
+            // Orders waiting now can still be accepted.
+            if (orderType == OnlineOrderFragment.ORDER_TYPE_NOW) {
                 // The shared click listener reads the invoice id from this tag. The button is
                 // disabled in the other branch, so only acceptable orders can be clicked.
                 actionBtn.setTag(saleList.invoiceId);

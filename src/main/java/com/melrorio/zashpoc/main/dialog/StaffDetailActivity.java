@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.melrorio.zashpoc.R;
 import com.melrorio.zashpoc.app.UserData;
@@ -203,7 +204,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -227,7 +228,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                     // The details were saved already, so the list must reload even though the
                     // screen stays open for another PIN attempt.
                     setResult(RESULT_OK);
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {
@@ -263,7 +264,7 @@ public class StaffDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     dismissProgressDialog();
-                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, 0);
+                    CommonUtil.showSnackbar(findViewById(android.R.id.content), false, errorMsg, Snackbar.LENGTH_LONG);
                 }
             });
         } else {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -87,7 +88,7 @@ public class OnlineOrderFragment extends Fragment implements OnLoadMoreListener,
 
     @Override
     public void onClick(View v) {
-        // Only the accept button of a type-100 row is enabled; its tag is the invoice id.
+        // Only the accept button of an ORDER_TYPE_NOW row is enabled; its tag is the invoice id.
         if (v.getId() == R.id.actionBtn && v.getTag() instanceof Integer) {
             sendAcceptOrderRequest((Integer) v.getTag());
         }
@@ -207,7 +208,7 @@ public class OnlineOrderFragment extends Fragment implements OnLoadMoreListener,
     private void showError(String message) {
         View view = getView();
         if (view != null) {
-            CommonUtil.showSnackbar(view, false, message, 0);
+            CommonUtil.showSnackbar(view, false, message, Snackbar.LENGTH_LONG);
         } else {
             CommonUtil.showToast(message);
         }
