@@ -214,25 +214,25 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onItemClear() {
-            Category tCategory = (Category) itemView.getTag();
+            Category category = (Category) itemView.getTag();
             // One-based position after the move, compared with displayOrder. A category dropped at
             // index 2 gives 3.
-            int pos = categoryList.indexOf(tCategory) + 1;
+            int pos = categoryList.indexOf(category) + 1;
             int prevOrder = 0;
-            if(tCategory.categoryID == selectedItem){
+            if(category.categoryID == selectedItem){
                 itemView.setBackgroundResource(R.color.white);
             } else{
                 itemView.setBackgroundColor(Color.TRANSPARENT);
             }
-            int position = categoryList.indexOf(tCategory);
+            int position = categoryList.indexOf(category);
             // prevOrder holds the categoryID of the entry now above, or 0 when the category moved
             // to the top.
             if(position > 0){
                 prevOrder = categoryList.get(position - 1).categoryID;
             }
             // onEndDrag is called only when the position differs from the stored displayOrder.
-            if(pos != tCategory.displayOrder){
-                mDragStartListener.onEndDrag(CategoryViewHolder.this, tCategory.categoryID, prevOrder, pos);
+            if(pos != category.displayOrder){
+                mDragStartListener.onEndDrag(CategoryViewHolder.this, category.categoryID, prevOrder, pos);
             }
         }
     }

@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class KitchenItemsAdapter extends RecyclerView.Adapter<KitchenItemsAdapter.ViewHolder> {
 
-    private List<SaleItem> kitchenPrintModelList;
+    private List<SaleItem> saleItemList;
 
-    public KitchenItemsAdapter(List<SaleItem> kitchenPrintModelList) {
-        this.kitchenPrintModelList = kitchenPrintModelList;
+    public KitchenItemsAdapter(List<SaleItem> saleItemList) {
+        this.saleItemList = saleItemList;
     }
 
     @Override
@@ -34,16 +34,16 @@ public class KitchenItemsAdapter extends RecyclerView.Adapter<KitchenItemsAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        SaleItem kitchenPrintModel = kitchenPrintModelList.get(position);
-        holder.mBinding.nameTV.setText(kitchenPrintModel.itemName);
-        holder.mBinding.qtyTV.setText(kitchenPrintModel.quantity + " x ");
-        String note = kitchenPrintModel.note;
+        SaleItem saleItem = saleItemList.get(position);
+        holder.mBinding.nameTV.setText(saleItem.itemName);
+        holder.mBinding.qtyTV.setText(saleItem.quantity + " x ");
+        String note = saleItem.note;
         // A null note becomes "" so the text view never receives null.
         note = StringUtil.isNullOrEmptyString(note) ? "" : note;
         holder.mBinding.notesTV.setText(note);
         // Visibility is set in both branches because holders are recycled. A row without a note
         // would otherwise keep showing the previous row's note.
-        if (StringUtil.isNullOrEmptyString(kitchenPrintModel.note)) {
+        if (StringUtil.isNullOrEmptyString(saleItem.note)) {
             holder.mBinding.notesTV.setVisibility(View.GONE);
         } else {
             holder.mBinding.notesTV.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class KitchenItemsAdapter extends RecyclerView.Adapter<KitchenItemsAdapte
     @Override
     public int getItemCount() {
         // A null list counts as empty rather than failing.
-        return kitchenPrintModelList == null ? 0 : kitchenPrintModelList.size();
+        return saleItemList == null ? 0 : saleItemList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -43,10 +43,10 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private RecyclerView mRecyclerView;
 
     public OnlineOrderListAdapter(List<SaleList> saleList, int orderType, RecyclerView recyclerView
-            , OnLoadMoreListener recipeLoadMoreListener, View.OnClickListener onClickListener) {
+            , OnLoadMoreListener onLoadMoreListener, View.OnClickListener onClickListener) {
         this.orderType = orderType;
         this.saleList = saleList;
-        this.onLoadMoreListener = recipeLoadMoreListener;
+        this.onLoadMoreListener = onLoadMoreListener;
         this.mRecyclerView = recyclerView;
         this.onClickListener = onClickListener;
 

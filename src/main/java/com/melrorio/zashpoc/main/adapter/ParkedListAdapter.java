@@ -87,9 +87,9 @@ public class ParkedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ParkedListViewHolder) {
 
-            // Only non-null entries get a ParkedListViewHolder, so saleList1 is not null here.
-            SaleList saleList1 = saleList.get(position);
-            ((ParkedListViewHolder) holder).bindItem(saleList1);
+            // Only non-null entries get a ParkedListViewHolder, so sale is not null here.
+            SaleList sale = saleList.get(position);
+            ((ParkedListViewHolder) holder).bindItem(sale);
 
         } else if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);

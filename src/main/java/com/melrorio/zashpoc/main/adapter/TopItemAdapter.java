@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class TopItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<Item> saleList;
+    private List<Item> itemList;
 
-    public TopItemAdapter(List<Item> saleList) {
-        this.saleList = saleList;
+    public TopItemAdapter(List<Item> itemList) {
+        this.itemList = itemList;
     }
 
     @NonNull
@@ -36,7 +36,7 @@ public class TopItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TopItemViewHolder) {
-            Item item = saleList.get( position) ;
+            Item item = itemList.get( position) ;
             ((TopItemViewHolder) holder ).bindItem(item);
         }
     }
@@ -45,7 +45,7 @@ public class TopItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemCount() {
         // A null list shows an empty view rather than throwing, so onBindViewHolder is only
         // reached when the list is non-null.
-        return saleList == null ? 0 : saleList.size();
+        return itemList == null ? 0 : itemList.size();
     }
 
     public class TopItemViewHolder extends RecyclerView.ViewHolder {

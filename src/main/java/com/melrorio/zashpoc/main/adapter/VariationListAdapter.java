@@ -39,8 +39,8 @@ public class VariationListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VariationViewHolder) {
-            Variation ticket = variationList.get( position) ;
-            ((VariationViewHolder) holder).bindItem(ticket, position);
+            Variation variation = variationList.get( position) ;
+            ((VariationViewHolder) holder).bindItem(variation, position);
         }
     }
 
