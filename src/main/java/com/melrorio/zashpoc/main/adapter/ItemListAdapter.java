@@ -87,9 +87,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
 
-        Item prev = filteredItemList.get(fromPosition);
+        Item movedItem = filteredItemList.get(fromPosition);
         filteredItemList.remove(fromPosition);
-        filteredItemList.add(toPosition, prev);
+        filteredItemList.add(toPosition, movedItem);
         notifyItemMoved(fromPosition, toPosition);
 
         return true;
@@ -197,30 +197,30 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * The new order is the item's 1-based position in filteredItemList. nextItemId is the id
+         * The new order is the item's 1-based position in filteredItemList. previousItemId is the id
          * of the item now just before it, or 0 at the top. Example: dropped at index 2 gives order
          * 3 and the id at index 1. A tag not found in the list gives order 0.
          */
         @Override
         public void onItemClear() {
-            Item prev = (Item) rootView.getTag();
+            Item movedItem = (Item) rootView.getTag();
 
-            int prevPosition = filteredItemList.indexOf(prev);
-            int currentPosition = prevPosition + 1;
-            int nextItemId = 0;
+            int position = filteredItemList.indexOf(movedItem);
+            int newOrder = position + 1;
+            int previousItemId = 0;
             StreamSupport.stream(filteredItemList).forEach(item -> Log.e("<<<ORDERRRRR>>>>", "F ID: " + item.itemid));
 
-            if (prevPosition > 0) {
-                Item next = filteredItemList.get(prevPosition - 1);
-                nextItemId = next.itemid;
+            if (position > 0) {
+                Item previous = filteredItemList.get(position - 1);
+                previousItemId = previous.itemid;
             }
 
-            Log.e("<<<ORDERRRRR>>>>", nextItemId + " | " + prev.name + " | new Order: " + currentPosition + " | old order: "
-                    + prev.displayorder);
+            Log.e("<<<ORDERRRRR>>>>", previousItemId + " | " + movedItem.name + " | new Order: " + newOrder + " | old order: "
+                    + movedItem.displayorder);
 
             // The drag is reported only when the order differs from the stored displayorder.
-            if (currentPosition != prev.displayorder) {
-                mDragStartListener.onEndDrag(this, prev.itemid, nextItemId, currentPosition);
+            if (newOrder != movedItem.displayorder) {
+                mDragStartListener.onEndDrag(this, movedItem.itemid, previousItemId, newOrder);
             }
         }
     }
