@@ -76,8 +76,7 @@ public class CashManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             CashManage cashManage = cashManageList.get(position);
             ((CashManageHolder) holder).bindItem(cashManage);
         }else if(holder instanceof LoadingViewHolder){
-            final LoadingViewHolder viewHolder = (LoadingViewHolder) holder;
-            viewHolder.progressBar.setIndeterminate(true);
+            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
         }
     }
 

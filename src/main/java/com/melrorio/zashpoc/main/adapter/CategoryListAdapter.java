@@ -92,8 +92,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryViewHolder itemHolder = (CategoryViewHolder) holder;
             itemHolder.bindItem(category, position, itemHolder);
         } else if(holder instanceof CustomItemViewHolder){
-            CustomItemViewHolder itemHolder = (CustomItemViewHolder) holder;
-            itemHolder.bindItem(category);
+            ((CustomItemViewHolder) holder).bindItem(category);
         }
     }
 

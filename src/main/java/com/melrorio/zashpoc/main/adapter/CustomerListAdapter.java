@@ -88,8 +88,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Customer customer = customerList.get(position);
             ((CustomerViewHolder) holder).bindItem(customer);
         } else if (holder instanceof LoadingViewHolder) {
-            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
-            loadingViewHolder.progressBar.setIndeterminate(true);
+            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
         }
     }
 

@@ -42,8 +42,7 @@ public class LabelsAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String label = labelList.get(position).toString();
-        LabelViewHolder labelViewHolder = (LabelViewHolder) holder;
-        labelViewHolder.bindItem(label, position);
+        ((LabelViewHolder) holder).bindItem(label, position);
     }
 
     @Override

@@ -58,12 +58,10 @@ public class MiniSaleItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // adapter.
         if (holder instanceof SaleItemViewHolder) {
             SaleItem saleItem = saleItemList.get(position);
-            SaleItemViewHolder saleItemViewHolder = (SaleItemViewHolder) holder;
-            saleItemViewHolder.bindItem(saleItem);
+            ((SaleItemViewHolder) holder).bindItem(saleItem);
         } else if (holder instanceof TaxItemViewHolder) {
             SaleItem saleItem = saleItemList.get(position);
-            TaxItemViewHolder taxItemViewHolder = (TaxItemViewHolder) holder;
-            taxItemViewHolder.bindItem(saleItem);
+            ((TaxItemViewHolder) holder).bindItem(saleItem);
         }
 
     }

@@ -160,8 +160,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SaleListViewHolder) {
             SaleList saleList = this.saleList.get(position);
-            SaleListViewHolder saleListViewHolder = (SaleListViewHolder) holder;
-            saleListViewHolder.bindItem(saleList);
+            ((SaleListViewHolder) holder).bindItem(saleList);
         } else if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
         }
