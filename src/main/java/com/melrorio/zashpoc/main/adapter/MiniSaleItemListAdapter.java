@@ -36,7 +36,7 @@ public class MiniSaleItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType) {
         View view;
         if (viewType == VIEW_TYPE_PRINT_TAX) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sale_printer_tax, parent, false);
