@@ -120,7 +120,7 @@ public class ParkedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public void addItem(com.melrorio.zashpoc.dao.model.SaleList saleList) {
+    public void addItem(SaleList saleList) {
         this.saleList.add(saleList);
         final int position = this.saleList.size() - 1;
         // The notification is posted to the RecyclerView's queue so it does not run inside a
